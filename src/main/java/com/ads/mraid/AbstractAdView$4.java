@@ -1,0 +1,19 @@
+package com.ads.mraid;
+
+final class AbstractAdView$4 implements Runnable {
+    final /* synthetic */ AbstractAdView view;
+    final /* synthetic */ String path;
+
+    AbstractAdView$4(AbstractAdView adView, String str) {
+        this.view = adView;
+        this.path = str;
+    }
+
+    /**
+     * The failure flag is cleared before the saved path is handed on.
+     */
+    public final void run() {
+        this.view.videoDownloadFailed = false;
+        AbstractAdView.access$2100(this.view, this.path);
+    }
+}

@@ -1,0 +1,5 @@
+package com.ads.mraid;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

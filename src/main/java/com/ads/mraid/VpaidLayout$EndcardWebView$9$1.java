@@ -1,0 +1,20 @@
+package com.ads.mraid;
+
+final class VpaidLayout$EndcardWebView$9$1
+  implements Runnable
+{
+  final VpaidLayout$EndcardWebView$9 outer;
+  
+  VpaidLayout$EndcardWebView$9$1(VpaidLayout$EndcardWebView$9 param9)
+  {
+    outer = param9;
+  }
+  
+  /**
+   * Calls addClose through the enclosing callback's outer reference, on the thread that runs it.
+   */
+  public final void run()
+  {
+    outer.outer.addClose();
+  }
+}
