@@ -24,14 +24,14 @@ final class AbstractAdView$3 implements LoadCallback {
     }
 
     /**
-     * Sets isFetching before the request thread starts, and onResponse clears it in its finally
+     * Sets loading before the request thread starts, and onComplete clears it in its finally
      * block. If the thread is never started, the flag stays set.
      */
     public final void fetchMraid() {
         try {
-            this.adView.isFetching = true;
+            this.adView.loading = true;
             ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
-            // The same decoded key is read back from the response in onResponse, so the two decode
+            // The same decoded key is read back from the response in onComplete, so the two decode
             // calls must keep the same arguments.
             postParams.add(new BasicNameValuePair(decode(encodedStrings[52], 94, encodedStrings[39]), this.adView.bannerType));
             // An empty string is appended so that a non-String capability value becomes a String.
@@ -41,12 +41,12 @@ final class AbstractAdView$3 implements LoadCallback {
             }
             postParams.add(new BasicNameValuePair("placement_id", AdConfig.getPlacementId() + ""));
             // Url is initialised before getUrl is called.
-            Url.init(this.adView.appContext);
-            String bannerUrl = Url.getUrl(Url.UrlKey.abs, decode(62, 83, encodedStrings[39] - 1));
+            Url.init(this.adView.activity);
+            String bannerUrl = Url.build(Url.UrlKey.abs, decode(62, 83, encodedStrings[39] - 1));
             // The request runs on its own thread, and this callback receives the result through
-            // onResponse.
-            this.adView.parserThread = new Thread(new FormPostTask(this.adView.appContext, this, postParams, bannerUrl, 0L, true), "banner360Parser");
-            this.adView.parserThread.start();
+            // onComplete.
+            this.adView.loadThread = new Thread(new FormPostTask(this.adView.activity, this, postParams, bannerUrl, 0L, true), "banner360Parser");
+            this.adView.loadThread.start();
         } catch (Exception e) {
             Logger.warnWithThrowable("Error in banner 360: ", e);
         }
@@ -56,22 +56,22 @@ final class AbstractAdView$3 implements LoadCallback {
      * The result is cast to String, so any other result type throws ClassCastException before the
      * try block.
      */
-    public final void onResponse(Object result) {
+    public final void onComplete(Object result) {
         String json = (String) result;
         try {
             String bn = "";
             Logger.info("B360 json:" + json);
             // The response time is recorded before any branch, including the empty and error
             // branches.
-            this.adView.lastResponseTime = System.currentTimeMillis();
+            this.adView.lastLoadTime = System.currentTimeMillis();
             // A null or empty body means no ad: the listener is told, and the refresh is
             // rescheduled with refreshTime.
             if (json == null || json.equals("")) {
-                this.adView.adListener.noAdListener();
-                AbstractAdView.access$1900(this.adView, this.adView.refreshTime);
+                this.adView.messageHandler.noAdListener();
+                this.adView.startRefreshTimer(this.adView.refreshTime);
                 return;
             } else if (json.contains("<VAST")) {
-                AbstractAdView.access$1600(this.adView, json);
+                this.adView.parseVastResponse(json);
                 return;
             } else {
                 JSONObject jsonObject = new JSONObject(json);
@@ -95,15 +95,15 @@ final class AbstractAdView$3 implements LoadCallback {
                     } else {
                         errorMessage = jsonObject.getString(decode(keyLength, keyLength + 1, -encodedStrings[25]));
                     }
-                    this.adView.adListener.onAdError(errorCode, errorMessage);
-                    AbstractAdView.access$1900(this.adView, this.adView.refreshTime);
+                    this.adView.messageHandler.onAdErrorWithCode(errorCode, errorMessage);
+                    this.adView.startRefreshTimer(this.adView.refreshTime);
                     return;
                 }
                 int typeLength = -encodedStrings[86];
                 int typeOffset = typeLength - 1;
                 // The banner type must match one of several decoded names. If none match, the type
                 // is logged and the refresh is rescheduled. Only a matching type reaches
-                // access$2000.
+                // parseAdResponse.
                 if (!bn.equals(decode(typeLength, typeOffset, typeOffset))
                         && !bn.equals(decode(-encodedStrings[86], encodedStrings[26], encodedStrings[86] + 1))) {
                     int shortLength = encodedStrings[86] + 1;
@@ -113,17 +113,17 @@ final class AbstractAdView$3 implements LoadCallback {
                         if (!bn.equals(decode(otherLength, otherLength | 0x54, encodedStrings[55]))
                                 && !bn.equals(decode(encodedStrings[81], encodedStrings[55] - 1, encodedStrings[43]))) {
                             Logger.info("Invalid banner type in 360 json: " + bn);
-                            AbstractAdView.access$1900(this.adView, this.adView.refreshTime);
+                            this.adView.startRefreshTimer(this.adView.refreshTime);
                             return;
                         }
                     }
                 }
-                AbstractAdView.access$2000(this.adView, jsonObject);
+                this.adView.parseAdResponse(jsonObject);
             }
         } catch (Exception e) {
             Logger.warnWithThrowable("error occurred while parsing banner", e);
         } finally {
-            this.adView.isFetching = false;
+            this.adView.loading = false;
         }
     }
 

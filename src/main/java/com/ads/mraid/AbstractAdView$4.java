@@ -14,6 +14,6 @@ final class AbstractAdView$4 implements Runnable {
      */
     public final void run() {
         this.view.videoDownloadFailed = false;
-        AbstractAdView.access$2100(this.view, this.path);
+        this.view.showVpaidAd(this.path);
     }
 }

@@ -8,9 +8,9 @@ final class AbstractAdView$5 implements Runnable {
     }
 
     /**
-     * Runs access$2200 on the view.
+     * Shows the view's web view ad.
      */
     public final void run() {
-        AbstractAdView.access$2200(this.view);
+        this.view.showWebViewAd();
     }
 }

@@ -12,7 +12,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Downloads a video into ap_video on external storage and passes the file path to onResponse. A
+ * Downloads a video into ap_video on external storage and passes the file path to onComplete. A
  * null path means the download failed.
  */
 final class AbstractAdView$8 implements LoadCallback<String> {
@@ -26,7 +26,7 @@ final class AbstractAdView$8 implements LoadCallback<String> {
         this.url = str;
     }
 
-    public final void onResponse(final String path) {
+    public final void onComplete(final String path) {
         new StringBuilder("Video file: ").append(path);
         Logger.debug();
         try {
@@ -36,13 +36,9 @@ final class AbstractAdView$8 implements LoadCallback<String> {
                 this.view.videoDownloadFailed = true;
                 return;
             }
-            // Playback is posted to the view's handler because onResponse is called from the
+            // Playback is posted to the view's handler because onComplete is called from the
             // download thread.
-            this.view.handler.post(new Runnable() {
-                public void run() {
-                    AbstractAdView.access$2100(view, path);
-                }
-            });
+            this.view.handler.post(new AbstractAdView$4(this.view, path));
         } catch (Exception e) {
             Logger.errorWithThrowable("Error occured while download video", e);
             this.view.videoDownloadFailed = true;
@@ -98,10 +94,10 @@ final class AbstractAdView$8 implements LoadCallback<String> {
                             }
                             output.write(buffer, 0, length);
                         }
-                        // The stream is closed only when the copy completes. onResponse is called
+                        // The stream is closed only when the copy completes. onComplete is called
                         // only after that.
                         output.close();
-                        onResponse(videoFile.getAbsolutePath());
+                        onComplete(videoFile.getAbsolutePath());
                         return;
                     } catch (SocketTimeoutException ste) {
                         Logger.warn("SocketTimeoutException Thrown: " + ste.getMessage());
@@ -112,11 +108,11 @@ final class AbstractAdView$8 implements LoadCallback<String> {
                     } catch (Exception err2) {
                         Logger.warn("Exception Thrown: " + err2.getMessage());
                     }
-                    // Every caught failure ends in onResponse(null).
-                    onResponse(null);
+                    // Every caught failure ends in onComplete(null).
+                    onComplete(null);
                 }
             }, "abs_dwn_video").start();
-            // Returns here so that the outer onResponse(null) runs only when the setup before the
+            // Returns here so that the outer onComplete(null) runs only when the setup before the
             // thread fails.
             return;
         } catch (Exception err) {
@@ -124,6 +120,6 @@ final class AbstractAdView$8 implements LoadCallback<String> {
         } catch (Throwable t) {
             Logger.warn("Throwable: " + t.getMessage());
         }
-        onResponse(null);
+        onComplete(null);
     }
 }

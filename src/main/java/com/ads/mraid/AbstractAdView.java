@@ -183,21 +183,12 @@ final class AbstractAdView extends FrameLayout {
         // Reentrant lock on the same monitor already held by this synchronized method.
         synchronized (this) {
 
-            // A body that fails to parse as JSON is treated as VAST XML. Any text that is not a
-            // JSON object therefore takes the VAST path.
-            LoadCallback loadCallback = new LoadCallback() {
-                @Override
-                void callback(String response) {
-                    try {
-                        parseAdResponse(new JSONObject(response));
-                    } catch (JSONException e) {
-                        parseVastResponse(response);
-                    }
-                }
-            };
+            // The banner request; its callback sorts the answer into no ad, VAST, an error or a
+            // banner.
+            LoadCallback loadCallback = new AbstractAdView$3(this);
 
             try {
-                NetworkHelper.isNetworkAvailable(getContext());
+                FormPostTask.isNetworkAvailable(getContext());
                 loadCallback.fetchMraid();
             } catch (Exception e) {
                 // Any failure while starting the fetch is reported as an ad error, not thrown to
@@ -257,7 +248,7 @@ final class AbstractAdView extends FrameLayout {
      *
      * @param seconds refresh interval in seconds
      */
-    private void startRefreshTimer(int seconds) {
+    void startRefreshTimer(int seconds) {
 
         // Non-positive intervals are ignored and the current refreshTime is kept.
         if (seconds <= 0) {
@@ -622,6 +613,11 @@ final class AbstractAdView extends FrameLayout {
      */
     boolean loading = false;
 
+    /**
+     * Set when the media download of a VAST banner failed.
+     */
+    boolean videoDownloadFailed;
+
     public final MainThreadAdListener getMessageHandler() {
         return this.messageHandler;
     }
@@ -736,14 +732,14 @@ final class AbstractAdView extends FrameLayout {
      *
      * @param response the VAST XML
      */
-    private void parseVastResponse(String response) {
+    void parseVastResponse(String response) {
         try {
             // Set before parsing, so measuring and touch handling treat the view as full-size even
             // if parsing then fails.
             this.isVastMode = true;
             StringReader reader = new StringReader(response);
             this.xmlParser = new XmlParser(reader);
-            XmlParser.Creative creative = (XmlParser.Creative) this.xmlParser.getCreatives()
+            XmlParser.Creative creative = (XmlParser.Creative) this.xmlParser.getCompanionAds()
                     .get(hexToStr(-encodedData[445], keyBase | 0x138, encodedData[83]));
             HashMap mediaFile = (HashMap) creative.getMediaFiles().get(hexToStr(-encodedData[445], 542, encodedData[403]));
             final String mediaUrl = mediaFile.get(hexToStr(-encodedData[192], 396, encodedData[403])).toString();
@@ -764,19 +760,9 @@ final class AbstractAdView extends FrameLayout {
                                 this.messageHandler.onAdError(hexToStr(encodedData[171], 404, -encodedData[151]) + externalStorageState);
                                 return;
                             }
-                            LoadCallback downloadCallback = new LoadCallback() {
-                                @Override
-                                void callback(String result) {
-                                    // The callback may run off the UI thread, so showing the
-                                    // player is posted to the handler.
-                                    handler.post(new Runnable() {
-                                        public void run() {
-                                            showVpaidAd(mediaUrl);
-                                        }
-                                    });
-                                }
-                            };
-                            NetworkHelper.isNetworkAvailable(getContext());
+                            // Downloads the media file; the player shows the saved file.
+                            LoadCallback downloadCallback = new AbstractAdView$8(this, mediaUrl);
+                            FormPostTask.isNetworkAvailable(getContext());
                             downloadCallback.fetchMraid();
                             return;
                         } catch (Exception e) {
@@ -818,7 +804,7 @@ final class AbstractAdView extends FrameLayout {
      *
      * @param response the JSON response
      */
-    private void parseAdResponse(JSONObject response) {
+    void parseAdResponse(JSONObject response) {
         try {
             this.isVastMode = false;
             // Cleared first, so a failed construction does not leave the previous response in use.
@@ -828,11 +814,7 @@ final class AbstractAdView extends FrameLayout {
             // Sizes must be set before the post, because showWebViewAd passes widthDp and heightDp
             // to the new web view.
             setBannerSize(this.adResponse.getWidth(), this.adResponse.getHeight());
-            this.handler.post(new Runnable() {
-                public void run() {
-                    showWebViewAd();
-                }
-            });
+            this.handler.post(new AbstractAdView$5(this));
             // Uses the refresh interval from the response. Non-positive values keep the current
             // interval.
             startRefreshTimer(this.adResponse.getRefreshTime());
@@ -852,7 +834,7 @@ final class AbstractAdView extends FrameLayout {
      *
      * @param mediaUri the media to play
      */
-    private void showVpaidAd(String mediaUri) {
+    void showVpaidAd(String mediaUri) {
         try {
             // Without window focus the ad is dropped, not deferred. Nothing requests it again
             // until the next refresh.
@@ -876,7 +858,7 @@ final class AbstractAdView extends FrameLayout {
                 // re-enabled on the paths that do not show it.
                 this.canLoad = false;
                 int screenWidth = AdResponse.getScreenWidthDp((Context) this.activity);
-                XmlParser.AdParamsParser adParams = ((XmlParser.Creative) this.xmlParser.getCreatives()
+                XmlParser.AdParamsParser adParams = ((XmlParser.Creative) this.xmlParser.getCompanionAds()
                         .get(hexToStr(-encodedData[445], keyBase | 0x138, encodedData[83]))).getAdParams();
                 // The content bar's height counts toward the banner height when a content bar is
                 // present.
@@ -941,7 +923,7 @@ final class AbstractAdView extends FrameLayout {
     /**
      * Shows the current ad response in a new web view.
      */
-    private void showWebViewAd() {
+    void showWebViewAd() {
         try {
             if (!hasWindowFocus) {
                 Logger.error(hexToStr(encodedData[527], 705, -encodedData[192]));

@@ -18,7 +18,7 @@ final class AbstractWebView$10 implements LoadCallback {
         new Thread(new BannerFetchTask(DeviceInfo.getUserId(), this.url, this), "absimp").start();
     }
 
-    public final void onResponse(Object result) {
+    public final void onComplete(Object result) {
         String data = (String) result;
         Logger.info("Banner Data: " + data);
         // onImpressionSent is called with this index whatever the response data is, including

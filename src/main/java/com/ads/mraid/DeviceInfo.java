@@ -143,6 +143,10 @@ final class DeviceInfo {
         debugEnabled = isEnabled;
     }
 
+    static boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
     /**
      * A device counts as a tablet only if both display sides are at least 600 dp. For example,
      * 1200x1920 px at density 2.0 gives 600x960 dp, which is a tablet; 1080x1920 at 3.0 gives
@@ -254,6 +258,10 @@ final class DeviceInfo {
         } catch (Exception e) {
             return decodeString(lookupTable[0x27], -lookupTable[0x47], 273);
         }
+    }
+
+    static String getPlatform() {
+        return "Android " + Build.VERSION.RELEASE;
     }
 
     static String getModel() {

@@ -19,7 +19,7 @@ final class Main$1 implements LoadCallback<Boolean> {
 	}
 
 	@Override
-	public void onValidationResult(Boolean result) {
+	public void onComplete(Boolean result) {
 		new StringBuilder("Validation: ").append(result);
 		Logger.debug();
 		// Cleared before startMain so replayed calls run instead of queueing again.

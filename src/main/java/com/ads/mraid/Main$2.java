@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Load callback tied to one Main instance and one ad type. fetchMraid sends the request, and
- * onAdResponse handles the body that request returns.
+ * onComplete handles the body that request returns.
  */
 final class Main$2 implements LoadCallback {
   
@@ -26,8 +26,8 @@ final class Main$2 implements LoadCallback {
     try {
       // Url.init and the next-call time run before any URL is built, so they take effect even if
       // building the request fails later.
-      Url.init(AdBase.context);
-      AdBase.setNextAdCallTime(AdBase.context);
+      Url.init(AdCache.context);
+      AdCache.setNextAdCallTime(AdCache.context);
       String url = null;
       switch (adType) {
         case smartwall:
@@ -47,7 +47,7 @@ final class Main$2 implements LoadCallback {
         case video:
           // Video records its own next-call time before AdFetcher takes over.
           outer.setNextVideoAdCall();
-          AdFetcher fetcher = new AdFetcher(AdBase.context, outer, Main.messageHandler);
+          AdFetcher fetcher = new AdFetcher(AdCache.context, outer, Main.messageHandler);
           fetcher.load();
           return;
         // An unknown type is reported through onAdError but still falls back to the smartwall
@@ -60,7 +60,7 @@ final class Main$2 implements LoadCallback {
       // The cache flag is always sent, as "1" or "0". sdk_test is added only in test mode.
       ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
       paramList.add(new BasicNameValuePair(decodeString(encodedBytes[29], encodedBytes[13], 61), decodeString(-encodedBytes[3], 136, seed << 1)));
-      paramList.add(new BasicNameValuePair("supports", new StringBuilder().append(DeviceInfo.getDeviceCapabilities(AdBase.context)).toString()));
+      paramList.add(new BasicNameValuePair("supports", new StringBuilder().append(DeviceInfo.getDeviceCapabilities(AdCache.context)).toString()));
       paramList.add(new BasicNameValuePair("placement_type", "fullpage"));
       if (AdConfig.isCachingEnabled()) {
         paramList.add(new BasicNameValuePair("cache", "1"));
@@ -74,7 +74,7 @@ final class Main$2 implements LoadCallback {
       // The post runs on a new thread named "SmartWall" for every ad type, and this object
       // receives the response. An exception while building the request is only logged, so no
       // callback fires for it.
-      FormPostTask fpt = new FormPostTask(AdBase.context, this, paramList, url, 0L, true);
+      FormPostTask fpt = new FormPostTask(AdCache.context, this, paramList, url, 0L, true);
       Thread t = new Thread(fpt, "SmartWall");
       t.start();
     }
@@ -88,7 +88,7 @@ final class Main$2 implements LoadCallback {
    * A null response is reported as no ad. A body containing "<VAST" skips the JSON checks
    * entirely. Anything else must parse as JSON, or the exception is only logged.
    */
-  public final void onAdResponse(Object objResponse) {
+  public final void onComplete(Object objResponse) {
     String response = (String) objResponse;
     Logger.info(new StringBuilder().append(adType).append(" json: ").append(response).toString());
     try {
@@ -101,7 +101,7 @@ final class Main$2 implements LoadCallback {
       
       if (response.contains("<VAST")) {
         if (AdConfig.isCachingEnabled()) {
-          AdFetcher fetcher = new AdFetcher(AdBase.context, outer, Main.messageHandler);
+          AdFetcher fetcher = new AdFetcher(AdCache.context, outer, Main.messageHandler);
           fetcher.loadResponse(response, true);
         } else {
           outer.parseAdJson(response);

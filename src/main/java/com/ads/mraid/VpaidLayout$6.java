@@ -24,7 +24,7 @@ final class VpaidLayout$6
   
   /**
    * Marks the icon as loading before the bitmap request starts, so the flag is already set when
-   * onAdResponse runs.
+   * onComplete runs.
    */
   public final void fetchMraid()
   {
@@ -37,7 +37,7 @@ final class VpaidLayout$6
    * A null bitmap clears iconLoading and nothing is shown. A loaded bitmap is applied through the
    * layout's handler, not on the loader's callback thread.
    */
-  public final void onAdResponse(Object paramObject)
+  public final void onComplete(Object paramObject)
   {
     Bitmap localBitmap = (Bitmap)paramObject;
     try
