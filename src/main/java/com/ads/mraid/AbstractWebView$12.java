@@ -24,7 +24,7 @@ final class AbstractWebView$12 implements Runnable {
             // onAdFinished is still called after it.
             ImageView imageView = (ImageView) content.findViewById(439759797);
             content.removeView(imageView);
-            this.webView.listener.onAdFinished(this.webView, this.webView.adInfo.getAdData());
+            this.webView.listener.removeBanner(this.webView, this.webView.adInfo.getAdData());
         } catch (Exception ex) {
             Logger.debugWithThrowable(decodeString(), ex);
         }

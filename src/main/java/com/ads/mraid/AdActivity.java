@@ -340,6 +340,26 @@ public class AdActivity extends Activity {
         return activityActive;
     }
 
+    /**
+     * The intent values onCreate compares, for the loaders that start this activity: the mode
+     * extra's name, the interstitial branch's action and mode, and the video branch's action.
+     */
+    static String modeExtra() {
+        return decodeString(encodedData[111], encodedData[27] - 1, offset + 1);
+    }
+
+    static String interstitialAction() {
+        return decodeString(encodedData[111] + 1, 44, 211);
+    }
+
+    static String interstitialMode() {
+        return decodeString(encodedData[121], encodedData[0], encodedData[115]);
+    }
+
+    static String videoAction() {
+        return decodeString(encodedData[111] - 1, -encodedData[180], 142);
+    }
+
 	/**
 	 * Each decoded string reads a run of consecutive entries from this table. Editing one entry
 	 * changes every string whose run covers it.

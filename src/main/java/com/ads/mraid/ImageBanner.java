@@ -19,7 +19,7 @@ import java.net.URLEncoder;
 
 final class ImageBanner extends WebView {
 
-	AdResponse adData;
+	AdData adData;
     private boolean interceptClicks;
     private MainThreadAdListener messageListener;
 	private boolean testMode;
@@ -65,7 +65,7 @@ final class ImageBanner extends WebView {
     private static int tableSeed = 202;
 
     @SuppressLint("SetJavaScriptEnabled")
-	public ImageBanner(Context context, final int width, final int height, final Handler loadingListener, AdResponse adData, AdViewBase.Callback animationListener, boolean testMode, AdView adView) throws Exception {
+	public ImageBanner(Context context, final int width, final int height, final Handler loadingListener, AdData adData, AdViewBase.Callback animationListener, boolean testMode, AdView adView) throws Exception {
 		super(context);
 		try {			
 			messageListener  = adView.messageHandler;

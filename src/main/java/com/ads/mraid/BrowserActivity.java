@@ -1,0 +1,7 @@
+package com.ads.mraid;
+
+import android.app.Activity;
+
+/** SKELETON */
+public class BrowserActivity extends Activity {
+}
