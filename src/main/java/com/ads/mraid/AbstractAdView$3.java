@@ -127,6 +127,28 @@ final class AbstractAdView$3 implements LoadCallback {
         }
     }
 
+    /**
+     * The response key of the banner type, the same key fetchMraid sends and onComplete reads.
+     */
+    static String bannerTypeKey() {
+        return decode(encodedStrings[52], 94, encodedStrings[39]);
+    }
+
+    /**
+     * The response key of the error code onComplete reads.
+     */
+    static String errorCodeKey() {
+        return decode(encodedStrings[4], encodedStrings[40], -encodedStrings[41]);
+    }
+
+    /**
+     * The response key of the error message onComplete reads.
+     */
+    static String errorMessageKey() {
+        byte keyLength = encodedStrings[31];
+        return decode(keyLength, keyLength + 1, -encodedStrings[25]);
+    }
+
     // Decodes an obfuscated string out of encodedStrings.
     private static String decode(int length, int offset, int value) {
         // Builds a string of length + 2 bytes, starting at data index 97 - offset.

@@ -800,6 +800,22 @@ final class AbstractAdView extends FrameLayout {
     }
 
     /**
+     * The keys parseVastResponse looks up, for AdFetcher and VpaidLayout: the linear creative in
+     * the parser's companion ads, the media file in the creative's media files, and its url.
+     */
+    static String creativeKey() {
+        return hexToStr(-encodedData[445], keyBase | 0x138, encodedData[83]);
+    }
+
+    static String mediaFileKey() {
+        return hexToStr(-encodedData[445], 542, encodedData[403]);
+    }
+
+    static String mediaUrlKey() {
+        return hexToStr(-encodedData[192], 396, encodedData[403]);
+    }
+
+    /**
      * Builds the ad response from JSON and shows it in the web view.
      *
      * @param response the JSON response

@@ -1,20 +1,117 @@
 package com.ads.mraid;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
-/** SKELETON: the 360 banner's web view. */
+/**
+ * The 360 banner's web view: shows the response's markup, or its content url, sends the
+ * impressions once the page has loaded and closes the banner when the ad asks to.
+ */
 final class AbstractWebView extends WebView {
     final AdResponse adInfo;
     final AbstractAdView listener;
+    /**
+     * AbstractAdView's handler: 0 shows the banner, 8 hides it.
+     */
+    private final Handler handler;
+    private boolean loaded;
 
+    /**
+     * Methods here can be called by script in the banner page, as Banner360.close().
+     */
+    private final Object jsBridge = new Object() {
+
+        @JavascriptInterface
+        public void close() {
+            // Script calls come on a background thread; the close runs on the handler's thread.
+            AbstractWebView.this.handler.post(new AbstractWebView$12(AbstractWebView.this));
+        }
+    };
+
+    /**
+     * @param activity the activity showing the banner
+     * @param widthDp  banner width in dp, the page's viewport width
+     * @param heightDp banner height in dp, the page's viewport height
+     * @param handler  AbstractAdView's handler
+     * @param adInfo   the banner response
+     * @param listener the banner view, which sizes this view and removes it on close
+     */
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     AbstractWebView(Activity activity, int widthDp, int heightDp, Handler handler, AdResponse adInfo,
             AbstractAdView listener) {
         super(activity);
         this.adInfo = adInfo;
         this.listener = listener;
+        this.handler = handler;
+        setVerticalScrollBarEnabled(false);
+        setHorizontalScrollBarEnabled(false);
+        getSettings().setJavaScriptEnabled(true);
+        setBackgroundColor(Color.TRANSPARENT);
+        addJavascriptInterface(this.jsBridge, "Banner360");
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                AbstractWebView.this.loaded = true;
+                AbstractWebView.this.handler.sendEmptyMessage(0);
+                sendImpressions();
+                AbstractWebView.this.listener.getMessageHandler().onAdLoadedListener();
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                AbstractWebView.this.handler.sendEmptyMessage(8);
+                AbstractWebView.this.listener.getMessageHandler().onAdError(description);
+            }
+        });
+        // The banner view measures itself to the banner size (or, for the full-size types, to its
+        // parent), so this view fills it.
+        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        if (!adInfo.getContent().isEmpty()) {
+            String page = "<html><head><meta name=\"viewport\" content=\"width=" + widthDp + ", height="
+                    + heightDp + ", user-scalable=no\"/></head><body style=\"margin:0;padding:0\">"
+                    + adInfo.getContent() + "</body></html>";
+            loadDataWithBaseURL(null, page, "text/html", "UTF-8", null);
+        } else {
+            loadUrl(adInfo.getContentUrl());
+        }
     }
 
-    boolean isLoaded() { return false; }
+    /**
+     * @return whether the page has finished loading
+     */
+    boolean isLoaded() {
+        return this.loaded;
+    }
+
+    /**
+     * Sends each impression not sent yet; AbstractWebView$10 marks it sent when it has gone.
+     */
+    private void sendImpressions() {
+        String[] urls = this.adInfo.getImpressionUrls();
+        if (urls == null) {
+            return;
+        }
+        for (int i = 0; i < urls.length; i++) {
+            if (urls[i] != null && !urls[i].isEmpty()) {
+                new AbstractWebView$10(this.adInfo, i, urls[i]).fetchMraid();
+            }
+        }
+    }
+
+    /**
+     * The end of the fade-in lets the banner view remove its old children.
+     */
+    @Override
+    protected void onAnimationEnd() {
+        super.onAnimationEnd();
+        this.listener.adListener.onComplete();
+    }
 }

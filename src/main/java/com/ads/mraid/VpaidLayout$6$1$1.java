@@ -33,7 +33,7 @@ final class VpaidLayout$6$1$1
         localSet.toArray(arrayOfString);
         Logger.info("Sending icon click tracking: ");
         outer.outer.outer.trackingParams.add(new BasicNameValuePair("iconClick", "1"));
-        VpaidLayout.access$1300(outer.outer.outer, arrayOfString);
+        outer.outer.outer.sendTracking(arrayOfString);
       }
     }
     catch (Exception localException)

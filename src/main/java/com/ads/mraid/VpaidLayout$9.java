@@ -29,16 +29,16 @@ final class VpaidLayout$9
       {
         outer.iconView.setVisibility(View.VISIBLE);
         outer.trackingParams.add(new BasicNameValuePair("iconView", "1"));
-        Set localSet = outer.xmlParser.getIconParser().getIconViewTracking();
+        Set localSet = outer.creative.getIconParser().getIconViewTracking();
         if ((localSet != null) && (!localSet.isEmpty()))
         {
           String[] arrayOfString = new String[localSet.size()];
           localSet.toArray(arrayOfString);
           Logger.info("Sending icon view tracking: ");
-          VpaidLayout.access$1300(outer, arrayOfString);
+          outer.sendTracking(arrayOfString);
         }
         if (outer.iconDurationMs > 0L) {
-          VpaidLayout.access$2600(outer, outer.iconDurationMs);
+          outer.hideIconAfter(outer.iconDurationMs);
         }
         outer.handler.removeCallbacks(this);
         return;

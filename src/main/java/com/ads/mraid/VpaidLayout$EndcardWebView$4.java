@@ -20,7 +20,7 @@ final class VpaidLayout$EndcardWebView$4
   
   /**
    * Runs the action whenever the script result arrives, whatever its value, then builds a 10-byte
-   * string for access$1400. Each byte i after the first is byte i-1 plus encodedBytes[3 + i], plus
+   * string for runScript. Each byte i after the first is byte i-1 plus encodedBytes[3 + i], plus
    * 4, so indexes 4 to 12 are read. Any failure is logged and reported through onFailure.
    */
   public final void onReceiveValue(Boolean paramBoolean)
@@ -55,7 +55,7 @@ final class VpaidLayout$EndcardWebView$4
           keyIndex++;
           if (index == 9)
           {
-            VpaidLayout.EndcardWebView.access$1400(webView, new String(bytes, 0).intern());
+            webView.runScript(new String(bytes, 0).intern());
             return;
           }
           index++;

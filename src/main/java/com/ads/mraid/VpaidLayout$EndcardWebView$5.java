@@ -17,7 +17,7 @@ final class VpaidLayout$EndcardWebView$5
   }
   
   /**
-   * Opens the target first, then builds a string for access$1400. Any failure is logged and
+   * Opens the target first, then builds a string for runScript. Any failure is logged and
    * reported through onFailure.
    */
   public final void onReceiveValue(Boolean paramBoolean)
@@ -59,7 +59,7 @@ final class VpaidLayout$EndcardWebView$5
           bytes[index] = (byte)value;
           if (index == last)
           {
-            VpaidLayout.EndcardWebView.access$1400(webView, new String(bytes, 0).intern());
+            webView.runScript(new String(bytes, 0).intern());
             return;
           }
           previous = value;

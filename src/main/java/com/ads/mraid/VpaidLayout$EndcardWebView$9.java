@@ -1,10 +1,31 @@
 package com.ads.mraid;
 
-/** SKELETON */
-final class VpaidLayout$EndcardWebView$9 {
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * The end card's web view client: the page's links go to EndcardWebView.onClick, and the close
+ * image comes once the page has loaded (after the settings' close delay) or at once when it could
+ * not load.
+ */
+final class VpaidLayout$EndcardWebView$9 extends WebViewClient {
     final VpaidLayout.EndcardWebView outer;
 
     VpaidLayout$EndcardWebView$9(VpaidLayout.EndcardWebView outer) {
         this.outer = outer;
+    }
+
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        outer.onClick(url);
+        return true;
+    }
+
+    public void onPageFinished(WebView view, String url) {
+        outer.outer.handler.postDelayed(new VpaidLayout$EndcardWebView$9$1(this), outer.outer.adSettings.getCloseDelay());
+    }
+
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        Logger.warn("End card failed: " + errorCode + " " + description);
+        outer.outer.handler.post(new VpaidLayout$EndcardWebView$9$2(this));
     }
 }

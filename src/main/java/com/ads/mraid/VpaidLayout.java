@@ -2,61 +2,436 @@ package com.ads.mraid;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONException;
 
-/** SKELETON: plays a VAST video. */
+/**
+ * Plays a VAST video ad: the media in a VideoView between a top bar (the ad's title) and a bottom
+ * bar (the seconds left), the creative's icon, and once playback completed the companion's end
+ * card. It sends the impression and the creative's tracking events to their urls, opens the
+ * click-through url on a click, and closes through AdActivity's handler (-3 close, -4 failure)
+ * or, inside the 360 banner, through the banner view.
+ */
 final class VpaidLayout extends FrameLayout {
+    /**
+     * True from start until the layout closes, fails or leaves the window; the 360 banner requests
+     * no ad meanwhile.
+     */
     static boolean isShowing;
+    /**
+     * The quartile events, in the order playback reaches them.
+     */
+    private static final String[] QUARTILES = {"firstQuartile", "midpoint", "thirdQuartile"};
     final Activity activity;
     final Handler handler;
-    XmlParser.Creative xmlParser;
-    XmlParser.AdParamsParser adSettings;
-    VideoView videoPlayer;
+    final XmlParser xmlParser;
+    /**
+     * The document's linear creative: media, tracking events, icon and settings.
+     */
+    final XmlParser.Creative creative;
+    final XmlParser.AdParamsParser adSettings;
+    private final Uri videoUri;
+    /**
+     * The 360 banner showing this layout, or null inside AdActivity.
+     */
+    private final AbstractAdView adView;
+    private final ProgressDialog progressDialog;
+    private final MainThreadAdListener listener;
+    final VideoView videoPlayer;
     boolean playbackCompleted;
     boolean playbackStopped;
-    View topBar;
-    View bottomBar;
+    final TextView topBar;
+    final TextView bottomBar;
     ImageView iconView;
+    /**
+     * Set by VpaidLayout$6 while the icon loads and once it is shown; cleared when it failed.
+     */
     boolean iconLoading;
     long iconOffsetSeconds;
     long iconDurationMs;
+    /**
+     * Sent in the query of every later tracking url (for example iconView=1 once the icon showed).
+     */
     final Set<NameValuePair> trackingParams = new HashSet<NameValuePair>();
+    private int quartilesSent;
+    private final Runnable progress = this::trackProgress;
+    private Runnable iconPolling;
 
+    /**
+     * @param adView         the 360 banner showing the ad, or null in AdActivity
+     * @param progressDialog dismissed when the video is ready, or null
+     * @throws JSONException never: a creative without parameters gets the defaults
+     */
     VpaidLayout(Activity activity, XmlParser parser, Handler handler, Uri videoUri, AbstractAdView adView,
-            ProgressDialog progressDialog) {
+            ProgressDialog progressDialog) throws JSONException {
         super(activity);
         this.activity = activity;
         this.handler = handler;
+        this.xmlParser = parser;
+        this.creative = (XmlParser.Creative) parser.getCompanionAds().get(AbstractAdView.creativeKey());
+        this.adSettings = creative.getAdParams() != null ? creative.getAdParams()
+                : new XmlParser.AdParamsParser("{}", false);
+        this.videoUri = videoUri;
+        this.adView = adView;
+        this.progressDialog = progressDialog;
+        this.listener = adView != null ? adView.getMessageHandler() : new MainThreadAdListener(handler);
+        setBackgroundColor(Color.BLACK);
+        videoPlayer = new VideoView(activity);
+        addView(videoPlayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        videoPlayer.setOnClickListener(view -> onVideoClick());
+        topBar = addBar(parser.getAdTitle(), Gravity.TOP);
+        bottomBar = addBar("", Gravity.BOTTOM);
     }
 
-    void start() { }
-    void refreshAfter(int seconds) { }
-    void scheduleRefresh(View view, int seconds) { }
-    static long parseTimeMillis(String time) { return 0; }
-    static void access$1300(VpaidLayout layout, String[] urls) { }
-    static void access$2600(VpaidLayout layout, long delayMs) { }
+    private TextView addBar(String text, int gravity) {
+        TextView bar = new TextView(activity);
+        bar.setText(text);
+        bar.setTextColor(Color.WHITE);
+        bar.setBackgroundColor(0x80000000);
+        bar.setPadding(8, 4, 8, 4);
+        addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, gravity));
+        return bar;
+    }
 
+    /**
+     * Loads the video and the icon; playback starts once the video is prepared.
+     */
+    void start() {
+        isShowing = true;
+        videoPlayer.setOnPreparedListener(player -> onPrepared());
+        videoPlayer.setOnCompletionListener(player -> onCompletion());
+        videoPlayer.setOnErrorListener((player, what, extra) -> {
+            Logger.warn("Video failed: " + what + ", " + extra);
+            fail();
+            return true;
+        });
+        videoPlayer.setVideoURI(videoUri);
+        loadIcon();
+    }
+
+    /**
+     * The icon starts hidden at the top left; VpaidLayout$6 loads it, and VpaidLayout$9 shows it
+     * once playback reaches its offset.
+     */
+    private void loadIcon() {
+        XmlParser.IconParser icon = creative.getIconParser();
+        if (icon == null || icon.getStaticUrl() == null) {
+            return;
+        }
+        iconView = new ImageView(activity);
+        iconView.setVisibility(View.GONE);
+        addView(iconView, new LayoutParams(icon.getWidth(), icon.getHeight(), Gravity.TOP | Gravity.LEFT));
+        new VpaidLayout$6(this, icon.getIconClickThrough(), icon, icon.getOffset(), icon.getDuration(),
+                icon.getStaticUrl()).fetchMraid();
+    }
+
+    /**
+     * Starts playback and sends the impression and the start event.
+     */
+    private void onPrepared() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        videoPlayer.start();
+        if (xmlParser.getImpressionUrl() != null) {
+            sendTracking(new String[] {xmlParser.getImpressionUrl()});
+        }
+        sendEvent("start");
+        if (adView == null) {
+            listener.onAdShowing();
+        }
+        handler.post(progress);
+        if (iconView != null) {
+            iconPolling = new VpaidLayout$9(this);
+            handler.post(iconPolling);
+        }
+    }
+
+    /**
+     * Runs every second while the video plays: sends the quartiles reached and shows the seconds
+     * left.
+     */
+    private void trackProgress() {
+        int duration = videoPlayer.getDuration();
+        int position = videoPlayer.getCurrentPosition();
+        if (duration > 0) {
+            while (quartilesSent < QUARTILES.length && position >= duration / 4 * (quartilesSent + 1)) {
+                sendEvent(QUARTILES[quartilesSent++]);
+            }
+            bottomBar.setText(String.valueOf((duration - position + 999) / 1000));
+        }
+        handler.postDelayed(progress, 1000L);
+    }
+
+    /**
+     * Sends the quartiles not sent yet and the complete event, hides the bars and shows the end
+     * card.
+     */
+    private void onCompletion() {
+        playbackCompleted = true;
+        handler.removeCallbacks(progress);
+        while (quartilesSent < QUARTILES.length) {
+            sendEvent(QUARTILES[quartilesSent++]);
+        }
+        sendEvent("complete");
+        handler.post(new VpaidLayout$7(this));
+        showEndcard();
+    }
+
+    /**
+     * Shows the first companion with a page (HTML, iframe or static resource) over the player; with
+     * none the ad closes.
+     */
+    private void showEndcard() {
+        for (Object ad : xmlParser.getCompanionAds().values()) {
+            if (ad instanceof XmlParser.CompanionAdParser) {
+                XmlParser.CompanionAdParser companion = (XmlParser.CompanionAdParser) ad;
+                String url = companion.getHtmlUrl() != null ? companion.getHtmlUrl()
+                        : companion.getIframeUrl() != null ? companion.getIframeUrl() : companion.getStaticUrl();
+                if (url != null) {
+                    EndcardWebView endcard = new EndcardWebView(this, companion);
+                    addView(endcard, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                    endcard.load(url);
+                    return;
+                }
+            }
+        }
+        close(adSettings.getCloseRefreshTime());
+    }
+
+    /**
+     * Opens the creative's click-through url.
+     */
+    private void onVideoClick() {
+        String url = creative.getVideoClickThrough();
+        if (url == null || url.equals("")) {
+            return;
+        }
+        ActivityLauncher.openUrl(activity, url);
+        listener.onAdClickedListener();
+        refreshAfter(adSettings.getClickRefreshTime());
+    }
+
+    /**
+     * In the 360 banner, the next ad request comes after the given seconds; a full-screen ad has
+     * nothing to refresh.
+     */
+    void refreshAfter(int seconds) {
+        if (adView != null) {
+            adView.startRefreshTimer(seconds);
+        }
+    }
+
+    /**
+     * Closes the ad once view (the end card) is done: the banner requests its next ad after the
+     * given seconds.
+     */
+    void scheduleRefresh(View view, int seconds) {
+        removeView(view);
+        close(seconds);
+    }
+
+    /**
+     * Sends the close event and closes: AdActivity finishes (-3), or the banner removes this
+     * layout and requests again after refreshSeconds.
+     */
+    private void close(int refreshSeconds) {
+        stop();
+        sendEvent("close");
+        if (adView != null) {
+            adView.removeBanner(this, refreshSeconds);
+        } else {
+            handler.sendEmptyMessage(-3);
+        }
+    }
+
+    /**
+     * The video or the end card failed: AdActivity reports the error and finishes (-4), or the
+     * banner reports it and removes this layout.
+     */
+    void fail() {
+        stop();
+        if (adView != null) {
+            listener.onAdError("Video ad failed");
+            adView.removeBanner(this, adSettings.getRefreshTime());
+        } else {
+            handler.sendEmptyMessage(-4);
+        }
+    }
+
+    /**
+     * Stops playback and polling; VpaidLayout$2 takes the close image away.
+     */
+    private void stop() {
+        isShowing = false;
+        playbackStopped = true;
+        handler.removeCallbacks(progress);
+        if (iconPolling != null) {
+            handler.removeCallbacks(iconPolling);
+        }
+        videoPlayer.stopPlayback();
+        handler.post(new VpaidLayout$2(this));
+    }
+
+    protected void onDetachedFromWindow() {
+        isShowing = false;
+        handler.removeCallbacks(progress);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * Sends the creative's tracking urls for a VAST event.
+     */
+    private void sendEvent(String event) {
+        HashMap<String, Set<String>> events = creative.getTrackingEventMap();
+        Set<String> urls = events == null ? null : events.get(event);
+        if (urls != null && !urls.isEmpty()) {
+            sendTracking(urls.toArray(new String[urls.size()]));
+        }
+    }
+
+    /**
+     * Gets the tracking urls on a thread of their own, each with trackingParams added to its
+     * query.
+     */
+    void sendTracking(String[] urls) {
+        try {
+            StringBuilder query = new StringBuilder();
+            for (NameValuePair param : trackingParams) {
+                query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(param.getName(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
+            }
+            String[] tracked = new String[urls.length];
+            for (int i = 0; i < urls.length; i++) {
+                tracked[i] = query.length() == 0 ? urls[i] : urls[i] + (urls[i].contains("?") ? "&" : "?") + query;
+            }
+            new Thread(new BannerFetchTask(DeviceInfo.getUserId(), tracked), "vastTracking").start();
+        } catch (Exception e) {
+            Logger.warnWithThrowable("Tracking failed", e);
+        }
+    }
+
+    /**
+     * Hides the icon after the delay (VpaidLayout$8).
+     */
+    void hideIconAfter(long delayMs) {
+        handler.postDelayed(new VpaidLayout$8(this), delayMs);
+    }
+
+    /**
+     * Parses a VAST time, "HH:MM:SS" or "HH:MM:SS.mmm", into milliseconds.
+     */
+    static long parseTimeMillis(String time) {
+        String[] parts = time.trim().split(":");
+        return Long.parseLong(parts[0]) * 3600000L + Long.parseLong(parts[1]) * 60000L
+                + Math.round(Double.parseDouble(parts[2]) * 1000);
+    }
+
+    /**
+     * The end card: the companion's page over the finished player. Its links go through the SDK
+     * (VpaidLayout$EndcardWebView$9), and a close image comes once the page has loaded.
+     */
     static final class EndcardWebView extends WebView {
         final VpaidLayout outer;
+        private final XmlParser.CompanionAdParser companion;
 
-        EndcardWebView(VpaidLayout outer) {
+        EndcardWebView(VpaidLayout outer, XmlParser.CompanionAdParser companion) {
             super(outer.getContext());
             this.outer = outer;
+            this.companion = companion;
         }
 
-        void onFailure() { }
-        void addClose() { }
-        static void access$1400(EndcardWebView webView, String script) { }
+        /**
+         * Loads the page and sends the companion's tracking urls.
+         */
+        void load(String url) {
+            getSettings().setJavaScriptEnabled(true);
+            setWebViewClient(new VpaidLayout$EndcardWebView$9(this));
+            loadUrl(url);
+            Set<String> urls = companion.getTrackingEventMap();
+            if (urls != null && !urls.isEmpty()) {
+                outer.sendTracking(urls.toArray(new String[urls.size()]));
+            }
+        }
+
+        /**
+         * A link of the page: sends the companion's click trackers and tells the listener; an
+         * intent: link performs its action on its data (VpaidLayout$EndcardWebView$4), any other
+         * opens in the app that shows it (VpaidLayout$EndcardWebView$5).
+         */
+        void onClick(String url) {
+            Set<String> urls = companion.getCompanionClickTracking();
+            if (urls != null && !urls.isEmpty()) {
+                outer.sendTracking(urls.toArray(new String[urls.size()]));
+            }
+            outer.listener.onAdClickedListener();
+            try {
+                if (url.startsWith("intent:")) {
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    new VpaidLayout$EndcardWebView$4(this, intent.getAction(), intent.getDataString())
+                            .onReceiveValue(Boolean.TRUE);
+                } else {
+                    new VpaidLayout$EndcardWebView$5(this, url).onReceiveValue(Boolean.TRUE);
+                }
+            } catch (Exception e) {
+                Logger.warnWithThrowable("End card link", e);
+                onFailure();
+            }
+        }
+
+        /**
+         * The end card could not do what its page asked: the ad fails.
+         */
+        void onFailure() {
+            outer.fail();
+        }
+
+        /**
+         * Unless the settings leave it out, adds the close image (once) at the layout's top right,
+         * in the activity's content frame where VpaidLayout$2 removes it. Its click closes the end
+         * card (VpaidLayout$EndcardWebView$8).
+         */
+        void addClose() {
+            FrameLayout content = (FrameLayout) outer.activity.findViewById(android.R.id.content);
+            if (!outer.adSettings.isAddClose() || content.findViewById(439759797) != null) {
+                return;
+            }
+            ImageView close = new ImageView(getContext());
+            close.setId(439759797);
+            close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+            close.setOnClickListener(view -> new VpaidLayout$EndcardWebView$8(this).run());
+            int[] layoutAt = new int[2];
+            int[] contentAt = new int[2];
+            outer.getLocationInWindow(layoutAt);
+            content.getLocationInWindow(contentAt);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
+            params.topMargin = layoutAt[1] - contentAt[1];
+            content.addView(close, params);
+        }
+
+        /**
+         * Runs a script in the page.
+         */
+        void runScript(String script) {
+            loadUrl("javascript:" + script);
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInAdServer;
 
@@ -42,6 +44,9 @@ public abstract class AdTestBase {
         System.setProperty(Url.SERVER_PROPERTY, server.url());
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(GRANTED);
+        // Robolectric's default network has no type name, which no device's has.
+        ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
+        ReflectionHelpers.setField(connectivity.getActiveNetworkInfo(), "mTypeName", "WIFI");
         AdConfig.setAppId(1234);
         AdConfig.setApiKey("test-key");
         AdConfig.setCachingEnabled(false);
