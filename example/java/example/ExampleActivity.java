@@ -9,23 +9,28 @@ import com.ads.mraid.Main;
 import com.ads.mraid.R;
 
 /**
- * The host app's part: sets AdConfig, shows its layout (with an inline AdView) and creates Main.
- * Every callback the SDK gives is printed.
+ * The host app's part: sets AdConfig, creates Main, asks for its ad at start-up (while the SDK
+ * still checks the setup, so the call is queued and replayed) and shows its layout with an inline
+ * AdView. Every callback the SDK gives is printed.
  */
 public class ExampleActivity extends Activity {
     static int appId = 1234;
     static boolean caching;
+    static AdConfig.AdType startAd;
     Main main;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.example);
         AdConfig.setAppId(appId);
         AdConfig.setApiKey("example-api-key");
         AdConfig.setCachingEnabled(caching);
         AdConfig.setAdListener(new PrintingListener());
         main = new Main(this);
+        if (startAd != null) {
+            main.startInterstitialAd(startAd);
+        }
+        setContentView(R.layout.example);
     }
 
     static final class PrintingListener implements AdListener {

@@ -7,10 +7,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
-import com.ads.mraid.Main;
 import com.ads.mraid.AdConfig;
+import com.ads.mraid.AdView;
+import com.ads.mraid.Main;
+import com.ads.mraid.R;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -19,14 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInAdServer;
 
 /**
- * Robolectric hosts the example app: a device with the permissions its user granted, the stand-in
- * ad server, and one job run as a user would, printing what the SDK did. Not a test: it asserts
- * nothing.
+ * Robolectric hosts the example app: a device whose user granted the SDK's permissions, the
+ * stand-in ad server, and one job run as a user would, printing what the SDK did. Robolectric's
+ * WebView runs no script and VideoView plays nothing, so the example does what a page or player
+ * would: it reports a page loaded and calls the page's bridge. Not a test: it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleApp {
@@ -34,12 +43,15 @@ public class ExampleApp {
 
     private StandInAdServer server;
     private ExampleActivity app;
+    /** The SDK screen (AdActivity, BrowserActivity) opened last. */
+    private Activity screen;
     private int printedRequests;
 
     @Test
     public void run() throws Exception {
-        String job = System.getProperty(JOB, "interstitial");
-        server = StandInAdServer.start(0, answerFor(job));
+        String[] job = System.getProperty(JOB, "interstitial").split(":");
+        String answer = job.length > 1 ? job[1] : answerFor(job[0]);
+        server = StandInAdServer.start(0, answer);
         System.setProperty("com.ads.mraid.server", server.url());
         Application device = RuntimeEnvironment.getApplication();
         shadowOf(device).grantPermissions("android.permission.INTERNET",
@@ -48,25 +60,36 @@ public class ExampleApp {
         // Robolectric's default network has no type name, which no device's has.
         ReflectionHelpers.setField(device.getSystemService(ConnectivityManager.class)
                 .getActiveNetworkInfo(), "mTypeName", "WIFI");
-        ExampleActivity.appId = job.equals("badsetup") ? 50 : 1234;
-        ExampleActivity.caching = job.startsWith("cached");
-        System.out.println("example: job " + job + ", stand-in server at " + server.url());
-        app = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-        idle(3000);
-        System.out.println("app: SDK enabled: " + Main.isSDKEnabled(app));
+        ExampleActivity.appId = job[0].equals("badsetup") ? 50 : 1234;
+        ExampleActivity.caching = job[0].startsWith("cached");
+        ExampleActivity.startAd = startAdFor(job[0]);
+        System.out.println("example: job " + job[0] + ", stand-in answer " + answer + ", server " + server.url());
         try {
-            switch (job) {
+            app = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+            idle(2000);
+            System.out.println("app: SDK enabled: " + Main.isSDKEnabled(app));
+            switch (job[0]) {
                 case "setup":
+                    break;
                 case "badsetup":
+                    System.out.println("app: asks for an interstitial");
+                    app.main.startInterstitialAd(AdConfig.AdType.interstitial);
                     break;
                 case "disabled":
                     Main.enableSDK(app, false);
+                    System.out.println("app: disabled the SDK, asks for an interstitial");
                     app.main.startInterstitialAd(AdConfig.AdType.interstitial);
                     break;
+                case "banner360":
+                    banner360();
+                    break;
+                case "adview":
+                    adView();
+                    break;
                 default:
-                    System.out.println("example: unknown job " + job);
+                    System.out.println("example: unknown job " + job[0]);
             }
-            idle(2000);
+            idle(1500);
         } finally {
             server.close();
         }
@@ -74,48 +97,149 @@ public class ExampleApp {
 
     private static String answerFor(String job) {
         switch (job) {
+            case "setup":
+                return "noad";
+            case "banner360":
+                return "banner360";
+            case "adview":
+                return "banner-image";
             default:
                 return "error";
         }
     }
 
-    /** Lets the app run (main looper and background work) for a while, printing the server log. */
+    private static AdConfig.AdType startAdFor(String job) {
+        switch (job) {
+            case "setup":
+                return AdConfig.AdType.interstitial;
+            default:
+                return null;
+        }
+    }
+
+    private void banner360() throws Exception {
+        System.out.println("app: starts the 360 banner");
+        app.main.start360BannerAd(app);
+        WebView page = pageIn(app.findViewById(70700), null);
+        System.out.println("app: waits for the banner's refresh");
+        page = pageIn(app.findViewById(70700), page);
+        if (page != null) {
+            System.out.println("user: taps the banner's close");
+            callPage(page, "Banner360", "close");
+        }
+        idle(500);
+        System.out.println("app: removes the 360 banner");
+        app.main.remove360BannerAd(app);
+    }
+
+    private void adView() throws Exception {
+        AdView adView = app.findViewById(R.id.adView);
+        System.out.println("app: loads its inline AdView");
+        adView.loadAd();
+        WebView banner = pageIn(adView, null);
+        if (banner != null) {
+            System.out.println("user: touches the banner");
+            banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        }
+        idle(1000);
+        System.out.println("app: stops the AdView");
+        adView.stopAd();
+    }
+
+    /**
+     * Waits for a web view other than the previous one in the view tree, reports its page loaded
+     * (as the page would) and returns it, or null.
+     */
+    private WebView pageIn(View root, WebView previous) throws Exception {
+        WebView[] found = new WebView[1];
+        idleUntil(() -> (found[0] = webViewIn(root)) != null && found[0] != previous);
+        WebView page = found[0];
+        if (page == null || page == previous) {
+            System.out.println("screen: no ad page");
+            return null;
+        }
+        ShadowWebView shadow = shadowOf(page);
+        String shown = shadow.getLastLoadDataWithBaseURL() != null
+                ? shadow.getLastLoadDataWithBaseURL().data : shadow.getLastLoadedUrl();
+        shown = shown == null ? "nothing" : shown.replaceAll("\\s+", " ");
+        System.out.println("screen: " + page.getClass().getSimpleName() + " shows "
+                + (shown.length() > 200 ? shown.substring(0, 200) + "..." : shown));
+        shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
+        idle(500);
+        return page;
+    }
+
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = webViewIn(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Calls a method of the page's script bridge, as the page's script would. */
+    private void callPage(WebView page, String bridge, String method, String... args) throws Exception {
+        Object target = shadowOf(page).getJavascriptInterface(bridge);
+        for (Method candidate : target.getClass().getMethods()) {
+            if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
+                candidate.setAccessible(true);
+                candidate.invoke(target, (Object[]) args);
+            }
+        }
+        idle(500);
+    }
+
+    /** Lets the app run (main looper and background work) for a while, printing what happened. */
     private void idle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             printRequests();
+            openStarted();
             Thread.sleep(20);
         }
     }
 
     /** Lets the app run until the condition holds (10 s at most). */
-    private boolean idleUntil(Callable<Boolean> condition) throws Exception {
+    private void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
+        while (!condition.call() && System.currentTimeMillis() < end) {
             idle(50);
         }
-        return true;
     }
 
     private void printRequests() {
         List<String> requests = server.requests();
         for (; printedRequests < requests.size(); printedRequests++) {
             String request = requests.get(printedRequests);
-            System.out.println("server got: " + (request.length() > 160 ? request.substring(0, 160) + "..." : request));
+            System.out.println("server got: "
+                    + (request.length() > 120 ? request.substring(0, 120) + "..." : request));
         }
     }
 
-    /** The activity the SDK started last, built and shown as Android would, or null. */
-    private Activity openStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) {
-            return null;
+    /**
+     * Shows each activity the SDK started, as Android would: the SDK's own screens are created and
+     * resumed; for another app's (dialer, browser, messages) the intent is printed.
+     */
+    private void openStarted() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            String target = intent.getComponent() != null
+                    ? intent.getComponent().getShortClassName() : intent.getAction();
+            System.out.println("screen: opens " + target + (intent.getData() != null ? " " + intent.getData() : ""));
+            if (intent.getComponent() != null) {
+                Class<? extends Activity> activity =
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                screen = Robolectric.buildActivity(activity, intent).setup().get();
+            }
         }
-        System.out.println("screen: " + intent.getComponent().getShortClassName() + " " + intent.getDataString());
-        return null;
     }
 }

@@ -4,7 +4,8 @@
  * choose (0: any free one). Url's setting (system property com.ads.mraid.server) points the SDK
  * at it. Every ad request (/smartwall, /ol, /appwall, /rmi, /abs, /video, /banner) gets the answer
  * chosen at start: "error" is an HTTP 500, "empty" a 200 with no body, any other name the sample in
- * stubs/server/answers/<name>.json or .xml, with ${server} replaced by this server's address.
+ * stubs/server/answers/<name>.json or .xml (404 if there is none), with ${server} replaced by this
+ * server's address.
  * /page/<name> serves answers/<name>.html, /media/ a few bytes of video, /image/ a small PNG; the
  * device report and every beacon, impression, click and tracking url get 200 and an empty body.
  */
@@ -97,8 +98,12 @@ public final class StandInAdServer implements AutoCloseable {
             } else if (!"empty".equals(answer)) {
                 Path json = ANSWERS.resolve(answer + ".json");
                 Path file = Files.exists(json) ? json : ANSWERS.resolve(answer + ".xml");
-                reply = sample(file);
-                type = file == json ? "application/json" : "application/xml";
+                if (Files.exists(file)) {
+                    reply = sample(file);
+                    type = file == json ? "application/json" : "application/xml";
+                } else {
+                    status = 404;
+                }
             }
         } else if (path.startsWith("/page/")) {
             reply = sample(ANSWERS.resolve(path.substring(6) + ".html"));
