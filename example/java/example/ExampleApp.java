@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -11,13 +12,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.ads.mraid.AdActivity;
 import com.ads.mraid.AdConfig;
 import com.ads.mraid.AdView;
 import com.ads.mraid.Main;
 import com.ads.mraid.R;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,6 +51,7 @@ public class ExampleApp {
     private ExampleActivity app;
     /** The SDK screen (AdActivity, BrowserActivity) opened last. */
     private Activity screen;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private int printedRequests;
 
     @Test
@@ -80,6 +87,31 @@ public class ExampleApp {
                     System.out.println("app: disabled the SDK, asks for an interstitial");
                     app.main.startInterstitialAd(AdConfig.AdType.interstitial);
                     break;
+                case "interstitial":
+                case "smartwall":
+                    mraid(AdConfig.AdType.valueOf(job[0]));
+                    break;
+                case "cached":
+                    System.out.println("app: asks for an interstitial, with caching on");
+                    app.main.startInterstitialAd(AdConfig.AdType.interstitial);
+                    idle(2000);
+                    System.out.println("app: shows the cached interstitial");
+                    app.main.showCachedAd(AdConfig.AdType.interstitial);
+                    mraidShown();
+                    idle(500);
+                    System.out.println("app: shows the cached interstitial again");
+                    try {
+                        app.main.showCachedAd(AdConfig.AdType.interstitial);
+                    } catch (Exception e) {
+                        System.out.println("app: showCachedAd threw: " + e.getMessage());
+                    }
+                    break;
+                case "appwall":
+                    appWall();
+                    break;
+                case "overlay":
+                    overlay();
+                    break;
                 case "banner360":
                     banner360();
                     break;
@@ -99,6 +131,14 @@ public class ExampleApp {
         switch (job) {
             case "setup":
                 return "noad";
+            case "interstitial":
+            case "smartwall":
+            case "cached":
+                return "mraid";
+            case "appwall":
+                return "appwall";
+            case "overlay":
+                return "overlay-url";
             case "banner360":
                 return "banner360";
             case "adview":
@@ -115,6 +155,70 @@ public class ExampleApp {
             default:
                 return null;
         }
+    }
+
+    private void mraid(AdConfig.AdType type) throws Exception {
+        System.out.println("app: asks for an ad: " + type);
+        app.main.startInterstitialAd(type);
+        mraidShown();
+        System.out.println("app: asks for another " + type + " at once");
+        app.main.startInterstitialAd(type);
+    }
+
+    /** The MRAID ad AdActivity shows: its page loads, the user taps its image, then its close. */
+    private void mraidShown() throws Exception {
+        WebView[] ad = new WebView[1];
+        idleUntil(() -> (ad[0] = ReflectionHelpers.getStaticField(AdActivity.class, "mraidView")) != null);
+        WebView page = pageIn(ad[0], null);
+        if (page != null) {
+            System.out.println("user: taps the ad's image");
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+            callPage(page, "mraid", "open", server.url() + "/track/mraid-landing");
+            System.out.println("user: taps the ad's Close");
+            callPage(page, "mraid", "close");
+        }
+    }
+
+    private void appWall() throws Exception {
+        System.out.println("app: asks for the app wall");
+        app.main.startInterstitialAd(AdConfig.AdType.appwall);
+        Dialog[] wall = new Dialog[1];
+        idleUntil(() -> screen != null && (wall[0] = ReflectionHelpers.getField(screen, "appWall")) != null);
+        WebView page = pageIn(wall[0].getWindow().getDecorView(), null);
+        if (page != null) {
+            System.out.println("user: taps the first app of the wall");
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url() + "/track/wall-app");
+        }
+    }
+
+    private void overlay() throws Exception {
+        System.out.println("app: asks for an overlay ad");
+        app.main.startInterstitialAd(AdConfig.AdType.overlay);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView page = dialog == null ? null : pageIn(dialog.getWindow().getDecorView(), null);
+        if (page != null) {
+            System.out.println("user: touches the overlay ad");
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            idle(500);
+            System.out.println("user: taps the overlay's close");
+            viewWithText(dialog.getWindow().getDecorView(), "\u2715").performClick();
+        }
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void banner360() throws Exception {
@@ -164,7 +268,9 @@ public class ExampleApp {
         shown = shown == null ? "nothing" : shown.replaceAll("\\s+", " ");
         System.out.println("screen: " + page.getClass().getSimpleName() + " shows "
                 + (shown.length() > 200 ? shown.substring(0, 200) + "..." : shown));
-        shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
+        if (shadow.getWebViewClient() != null) {
+            shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
+        }
         idle(500);
         return page;
     }
@@ -238,7 +344,16 @@ public class ExampleApp {
             if (intent.getComponent() != null) {
                 Class<? extends Activity> activity =
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                screen = Robolectric.buildActivity(activity, intent).setup().get();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, intent).setup();
+                screens.add(controller);
+                screen = controller.get();
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(screens)) {
+            if (controller.get().isFinishing()) {
+                screens.remove(controller);
+                System.out.println("screen: " + controller.get().getClass().getSimpleName() + " closes");
+                controller.pause().stop().destroy();
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -31,7 +32,8 @@ public final class AdView extends AdViewBase {
      */
     boolean canFetchAd = true;
     /**
-     * When the last banner request was sent, in ms; 0 lets the next refresh request at once.
+     * When the last banner request was sent (SystemClock.elapsedRealtime); 0 lets the next request
+     * go at once.
      */
     long lastAdfetchedTime;
 
@@ -44,6 +46,11 @@ public final class AdView extends AdViewBase {
     private int adWidth;
     private int adHeight;
     private boolean attached;
+    /**
+     * The window's visibility as last dispatched; a window that never reports one counts as
+     * visible.
+     */
+    private boolean windowVisible = true;
     /**
      * Set by loadAd, cleared by stopAd: whether the banner refreshes.
      */
@@ -158,8 +165,10 @@ public final class AdView extends AdViewBase {
             Logger.debug();
             return;
         }
-        long now = System.currentTimeMillis();
-        if (now - lastAdfetchedTime < REFRESH_AD * 1000L) {
+        // The refresh timer waits REFRESH_AD s of uptime, which this clock never counts as less,
+        // so its tick is not turned away here.
+        final long now = SystemClock.elapsedRealtime();
+        if (lastAdfetchedTime > 0 && now - lastAdfetchedTime < REFRESH_AD * 1000L) {
             Logger.debug();
             return;
         }
@@ -305,7 +314,7 @@ public final class AdView extends AdViewBase {
      */
     protected void updateTimer() {
         handler.removeCallbacks(refreshTask);
-        if (attached && refreshing && getWindowVisibility() == VISIBLE) {
+        if (attached && refreshing && windowVisible) {
             handler.postDelayed(refreshTask, REFRESH_AD * 1000L);
         }
     }
@@ -324,6 +333,7 @@ public final class AdView extends AdViewBase {
 
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
+        windowVisible = visibility == VISIBLE;
         updateTimer();
     }
 }

@@ -243,6 +243,13 @@ public final class Main extends AdCache {
 
 	}
 
+	/**
+	 * The key of the answer's ad type, for OverlayAdLoader.
+	 */
+	static String adTypeKey() {
+		return decode(stringPool[31], (stringPool[31] | 0x141), stringPool[18]);
+	}
+
 	static Main main;
 	private static Handler handler;
 

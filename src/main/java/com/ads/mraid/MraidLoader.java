@@ -1,12 +1,50 @@
 package com.ads.mraid;
 
 import android.content.Context;
+import android.content.Intent;
 
 import org.json.JSONObject;
 
-/** SKELETON */
+/**
+ * Shows an MRAID answer (interstitial or smartwall): keeps the answer and opens AdActivity's
+ * interstitial branch, which builds MraidView from it. One answer is kept at a time; AdActivity
+ * clears it when the ad is gone.
+ */
 final class MraidLoader {
-    MraidLoader(Context context, JSONObject json, MainThreadAdListener listener) { }
-    static JSONObject getCurrentResponse() { return null; }
-    static void clearCurrentResponse(JSONObject response) { }
+
+    private static JSONObject currentResponse;
+
+    /**
+     * Keeps the answer and starts AdActivity. If the activity cannot start, the answer is dropped
+     * and the listener hears the error.
+     */
+    MraidLoader(Context context, JSONObject json, MainThreadAdListener listener) {
+        currentResponse = json;
+        try {
+            Intent intent = new Intent(context, AdActivity.class);
+            intent.setAction(AdActivity.interstitialAction());
+            intent.putExtra(AdActivity.modeExtra(), AdActivity.interstitialMode());
+            // Needed because context may not be an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Logger.errorWithThrowable("Could not open the ad", e);
+            currentResponse = null;
+            listener.onAdError("Could not open the ad: " + e.getMessage());
+        }
+    }
+
+    /**
+     * The answer AdActivity shows next, or null when none is kept.
+     */
+    static JSONObject getCurrentResponse() {
+        return currentResponse;
+    }
+
+    /**
+     * Replaces the kept answer; AdActivity passes null once its ad is gone.
+     */
+    static void clearCurrentResponse(JSONObject response) {
+        currentResponse = response;
+    }
 }

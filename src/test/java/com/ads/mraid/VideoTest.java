@@ -13,7 +13,9 @@ public class VideoTest extends AdTestBase {
     public void scratch() throws Exception {
         Main main = createMain();
         main.startInterstitialAd(AdConfig.AdType.video);
-        Thread.sleep(3000);
-        waitFor(() -> false);
+        for (int i = 0; i < 90; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(1000);
+        }
     }
 }
