@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -341,21 +342,26 @@ public class AdActivity extends Activity {
     }
 
     /**
-     * The intent values onCreate compares, for the loaders that start this activity: the mode
-     * extra's name, the interstitial branch's action and mode, and the video branch's action.
+     * Starts this activity for a loader that keeps its ad: the interstitial action with the mode
+     * onCreate compares (interstitialMode() opens the interstitial branch, an overlay type the
+     * overlay branch, whose mode check comes after the interstitial one fails).
      */
-    static String modeExtra() {
-        return decodeString(encodedData[111], encodedData[27] - 1, offset + 1);
-    }
-
-    static String interstitialAction() {
-        return decodeString(encodedData[111] + 1, 44, 211);
+    static void start(Context context, String mode) {
+        Intent intent = new Intent(context, AdActivity.class);
+        intent.setAction(decodeString(encodedData[111] + 1, 44, 211));
+        intent.putExtra(decodeString(encodedData[111], encodedData[27] - 1, offset + 1), mode);
+        // Needed because context may not be an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     static String interstitialMode() {
         return decodeString(encodedData[121], encodedData[0], encodedData[115]);
     }
 
+    /**
+     * The action of the video branch.
+     */
     static String videoAction() {
         return decodeString(encodedData[111] - 1, -encodedData[180], 142);
     }

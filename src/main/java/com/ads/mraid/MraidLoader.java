@@ -1,7 +1,6 @@
 package com.ads.mraid;
 
 import android.content.Context;
-import android.content.Intent;
 
 import org.json.JSONObject;
 
@@ -21,12 +20,7 @@ final class MraidLoader {
     MraidLoader(Context context, JSONObject json, MainThreadAdListener listener) {
         currentResponse = json;
         try {
-            Intent intent = new Intent(context, AdActivity.class);
-            intent.setAction(AdActivity.interstitialAction());
-            intent.putExtra(AdActivity.modeExtra(), AdActivity.interstitialMode());
-            // Needed because context may not be an Activity.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            AdActivity.start(context, AdActivity.interstitialMode());
         } catch (Exception e) {
             Logger.errorWithThrowable("Could not open the ad", e);
             currentResponse = null;

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -49,14 +48,7 @@ final class OverlayAdLoader implements DialogInterface.OnDismissListener {
         try {
             currentAd = json;
             listener = adListener;
-            Intent intent = new Intent(context, AdActivity.class);
-            // The interstitial branch also checks the mode, so this action reaches the overlay
-            // branch.
-            intent.setAction(AdActivity.interstitialAction());
-            intent.putExtra(AdActivity.modeExtra(), json.getString(Main.adTypeKey()));
-            // Needed because context may not be an Activity.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            AdActivity.start(context, json.getString(Main.adTypeKey()));
         } catch (Exception e) {
             Logger.errorWithThrowable("Could not open the overlay ad", e);
             currentAd = null;
