@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.ads.mraid.AdActivity;
 import com.ads.mraid.AdConfig;
@@ -21,6 +22,7 @@ import com.ads.mraid.Main;
 import com.ads.mraid.R;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -112,6 +115,9 @@ public class ExampleApp {
                 case "overlay":
                     overlay();
                     break;
+                case "video":
+                    video();
+                    break;
                 case "banner360":
                     banner360();
                     break;
@@ -139,6 +145,8 @@ public class ExampleApp {
                 return "appwall";
             case "overlay":
                 return "overlay-url";
+            case "video":
+                return "video";
             case "banner360":
                 return "banner360";
             case "adview":
@@ -204,6 +212,55 @@ public class ExampleApp {
             System.out.println("user: taps the overlay's close");
             viewWithText(dialog.getWindow().getDecorView(), "\u2715").performClick();
         }
+    }
+
+    /**
+     * The video ad: it plays in AdActivity (the example does what the player would: prepared,
+     * then ended), the user taps the video, waits for the end card and taps its close.
+     */
+    private void video() throws Exception {
+        System.out.println("app: asks for a video ad");
+        app.main.startInterstitialAd(AdConfig.AdType.video);
+        VideoView[] player = new VideoView[1];
+        idleUntil(() -> screen != null && (player[0] = find(screen.getWindow().getDecorView(), VideoView.class)) != null);
+        if (player[0] == null) {
+            System.out.println("screen: no video");
+            return;
+        }
+        Activity ad = screen;
+        ShadowVideoView video = shadowOf(player[0]);
+        System.out.println("screen: VideoView plays " + video.getVideoURIString());
+        video.setDuration(8000);
+        video.getOnPreparedListener().onPrepared(null);
+        idle(500);
+        System.out.println("user: taps the video");
+        player[0].performClick();
+        idle(500);
+        System.out.println("player: the video ends");
+        video.getOnCompletionListener().onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pageIn(ad.getWindow().getDecorView(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View close = ad.findViewById(439759797);
+        if (close != null) {
+            System.out.println("user: taps the close");
+            close.performClick();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View viewWithText(View view, String text) {
@@ -276,19 +333,7 @@ public class ExampleApp {
     }
 
     private static WebView webViewIn(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = webViewIn(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, WebView.class);
     }
 
     /** Calls a method of the page's script bridge, as the page's script would. */

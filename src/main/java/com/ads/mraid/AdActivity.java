@@ -304,7 +304,7 @@ public class AdActivity extends Activity {
 							WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 					XmlParser parser = AdFetcher.getXmlParser();
-					VpaidLayout layout = new VpaidLayout(this,
+					VpaidLayout layout = vpaidLayout = new VpaidLayout(this,
 							parser, messageHandler,
 							videoUri, null, progressDialog);
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

@@ -17,17 +17,18 @@ import android.widget.VideoView;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
 
 /**
- * Plays a VAST video ad: the media in a VideoView between a top bar (the ad's title) and a bottom
- * bar (the seconds left), the creative's icon, and once playback completed the companion's end
- * card. It sends the impression and the creative's tracking events to their urls, opens the
- * click-through url on a click, and closes through AdActivity's handler (-3 close, -4 failure)
- * or, inside the 360 banner, through the banner view.
+ * Plays a VAST video ad: the media in a VideoView between a top bar (XmlParser's ad title, read
+ * from the Advertiser element) and a bottom bar (the seconds left), the creative's icon, and once
+ * playback completed the companion's end card. It sends the impressions and the creative's
+ * tracking events to their urls, opens the click-through url on a click, and closes through
+ * AdActivity's handler (-3 close, -4 failure) or, inside the 360 banner, through the banner view.
  */
 final class VpaidLayout extends FrameLayout {
     /**
@@ -150,9 +151,7 @@ final class VpaidLayout extends FrameLayout {
             progressDialog.dismiss();
         }
         videoPlayer.start();
-        if (xmlParser.getImpressionUrl() != null) {
-            sendTracking(new String[] {xmlParser.getImpressionUrl()});
-        }
+        sendImpressions();
         sendEvent("start");
         if (adView == null) {
             listener.onAdShowing();
@@ -186,7 +185,7 @@ final class VpaidLayout extends FrameLayout {
      */
     private void onCompletion() {
         playbackCompleted = true;
-        handler.removeCallbacks(progress);
+        stopPolling();
         while (quartilesSent < QUARTILES.length) {
             sendEvent(QUARTILES[quartilesSent++]);
         }
@@ -196,19 +195,18 @@ final class VpaidLayout extends FrameLayout {
     }
 
     /**
-     * Shows the first companion with a page (HTML, iframe or static resource) over the player; with
-     * none the ad closes.
+     * Shows the end card over the player: the first companion with an HTML, iframe or static
+     * resource. With none the ad closes.
      */
     private void showEndcard() {
         for (Object ad : xmlParser.getCompanionAds().values()) {
             if (ad instanceof XmlParser.CompanionAdParser) {
                 XmlParser.CompanionAdParser companion = (XmlParser.CompanionAdParser) ad;
-                String url = companion.getHtmlUrl() != null ? companion.getHtmlUrl()
-                        : companion.getIframeUrl() != null ? companion.getIframeUrl() : companion.getStaticUrl();
-                if (url != null) {
-                    EndcardWebView endcard = new EndcardWebView(this, companion);
+                if (companion.getHtmlUrl() != null || companion.getIframeUrl() != null
+                        || companion.getStaticUrl() != null) {
+                    EndcardWebView endcard = new EndcardWebView(this);
                     addView(endcard, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                    endcard.load(url);
+                    endcard.load(companion);
                     return;
                 }
             }
@@ -282,18 +280,40 @@ final class VpaidLayout extends FrameLayout {
     private void stop() {
         isShowing = false;
         playbackStopped = true;
-        handler.removeCallbacks(progress);
-        if (iconPolling != null) {
-            handler.removeCallbacks(iconPolling);
-        }
+        stopPolling();
         videoPlayer.stopPlayback();
         handler.post(new VpaidLayout$2(this));
     }
 
+    /**
+     * Ends the progress and icon offset polling.
+     */
+    private void stopPolling() {
+        handler.removeCallbacks(progress);
+        if (iconPolling != null) {
+            handler.removeCallbacks(iconPolling);
+        }
+    }
+
     protected void onDetachedFromWindow() {
         isShowing = false;
-        handler.removeCallbacks(progress);
+        stopPolling();
         super.onDetachedFromWindow();
+    }
+
+    /**
+     * Sends the document's impression urls, which XmlParser keeps in getExtensions().
+     */
+    private void sendImpressions() {
+        List<HashMap<String, String>> impressions = xmlParser.getExtensions();
+        if (impressions == null) {
+            return;
+        }
+        String[] urls = new String[impressions.size()];
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = impressions.get(i).get(XmlParser.extensionTextKey());
+        }
+        sendTracking(urls);
     }
 
     /**
@@ -350,37 +370,31 @@ final class VpaidLayout extends FrameLayout {
      */
     static final class EndcardWebView extends WebView {
         final VpaidLayout outer;
-        private final XmlParser.CompanionAdParser companion;
 
-        EndcardWebView(VpaidLayout outer, XmlParser.CompanionAdParser companion) {
+        EndcardWebView(VpaidLayout outer) {
             super(outer.getContext());
             this.outer = outer;
-            this.companion = companion;
         }
 
         /**
-         * Loads the page and sends the companion's tracking urls.
+         * Shows the companion: its HTML markup, else the page of its iframe or static resource url.
          */
-        void load(String url) {
+        void load(XmlParser.CompanionAdParser companion) {
             getSettings().setJavaScriptEnabled(true);
             setWebViewClient(new VpaidLayout$EndcardWebView$9(this));
-            loadUrl(url);
-            Set<String> urls = companion.getTrackingEventMap();
-            if (urls != null && !urls.isEmpty()) {
-                outer.sendTracking(urls.toArray(new String[urls.size()]));
+            if (companion.getHtmlUrl() != null) {
+                loadDataWithBaseURL(null, companion.getHtmlUrl(), "text/html", "UTF-8", null);
+            } else {
+                loadUrl(companion.getIframeUrl() != null ? companion.getIframeUrl() : companion.getStaticUrl());
             }
         }
 
         /**
-         * A link of the page: sends the companion's click trackers and tells the listener; an
-         * intent: link performs its action on its data (VpaidLayout$EndcardWebView$4), any other
-         * opens in the app that shows it (VpaidLayout$EndcardWebView$5).
+         * A link of the page tells the listener of the click; an intent: link performs its action
+         * on its data (VpaidLayout$EndcardWebView$4), any other opens in the app that shows it
+         * (VpaidLayout$EndcardWebView$5).
          */
         void onClick(String url) {
-            Set<String> urls = companion.getCompanionClickTracking();
-            if (urls != null && !urls.isEmpty()) {
-                outer.sendTracking(urls.toArray(new String[urls.size()]));
-            }
             outer.listener.onAdClickedListener();
             try {
                 if (url.startsWith("intent:")) {

@@ -253,6 +253,13 @@ final class XmlParser {
       return this.extensions;
    }
 
+   /**
+    * The key each getExtensions() entry keeps its element's text under, for VpaidLayout.
+    */
+   static String extensionTextKey() {
+      return decodeString(-encodedStrings[379], encodedStrings[288], 230);
+   }
+
    public final String getImpressionUrl() {
       return this.impressionUrl;
    }
