@@ -192,6 +192,10 @@ public class ExampleApp {
         app.main.startInterstitialAd(AdConfig.AdType.appwall);
         Dialog[] wall = new Dialog[1];
         idleUntil(() -> screen != null && (wall[0] = ReflectionHelpers.getField(screen, "appWall")) != null);
+        if (wall[0] == null) {
+            System.out.println("screen: no app wall");
+            return;
+        }
         WebView page = pageIn(wall[0].getWindow().getDecorView(), null);
         if (page != null) {
             System.out.println("user: taps the first app of the wall");

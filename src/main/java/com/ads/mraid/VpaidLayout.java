@@ -151,7 +151,7 @@ final class VpaidLayout extends FrameLayout {
             progressDialog.dismiss();
         }
         videoPlayer.start();
-        sendImpressions();
+        sendEntries(xmlParser.getExtensions(), XmlParser.extensionTextKey());
         sendEvent("start");
         if (adView == null) {
             listener.onAdShowing();
@@ -223,6 +223,7 @@ final class VpaidLayout extends FrameLayout {
             return;
         }
         ActivityLauncher.openUrl(activity, url);
+        sendEntries(creative.getVideoClickTracking(), XmlParser.Creative.clickTrackingTextKey());
         listener.onAdClickedListener();
         refreshAfter(adSettings.getClickRefreshTime());
     }
@@ -302,16 +303,16 @@ final class VpaidLayout extends FrameLayout {
     }
 
     /**
-     * Sends the document's impression urls, which XmlParser keeps in getExtensions().
+     * Sends the urls that XmlParser's entries keep under key: the document's impressions (which
+     * it keeps in getExtensions()) or the creative's ClickTracking.
      */
-    private void sendImpressions() {
-        List<HashMap<String, String>> impressions = xmlParser.getExtensions();
-        if (impressions == null) {
+    private void sendEntries(List<HashMap<String, String>> entries, String key) {
+        if (entries == null) {
             return;
         }
-        String[] urls = new String[impressions.size()];
+        String[] urls = new String[entries.size()];
         for (int i = 0; i < urls.length; i++) {
-            urls[i] = impressions.get(i).get(XmlParser.extensionTextKey());
+            urls[i] = entries.get(i).get(key);
         }
         sendTracking(urls);
     }

@@ -1202,6 +1202,13 @@ final class XmlParser {
          return this.videoClickTracking;
       }
 
+      /**
+       * The key each getVideoClickTracking() entry keeps its element's text under, for VpaidLayout.
+       */
+      static String clickTrackingTextKey() {
+         return decodeString(465, encodedStrings[391], encodedStrings[19]);
+      }
+
       public List<HashMap<String, String>> getVideoCustomClickTracking() {
          return this.videoCustomClickTracking;
       }

@@ -60,6 +60,7 @@ public class VideoTest extends AdTestBase {
         assertEquals(BrowserActivity.class.getName(), click.getComponent().getClassName());
         assertEquals(server.url() + "/page/click", click.getDataString());
         waitForEvent("onAdClickedListener");
+        waitFor(() -> server.requests("/track/click").size() == 1);
 
         video.getOnCompletionListener().onCompletion(null);
         VpaidLayout.EndcardWebView endcard = (VpaidLayout.EndcardWebView) player.getChildAt(player.getChildCount() - 1);
