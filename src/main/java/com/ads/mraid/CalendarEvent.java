@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -38,6 +37,14 @@ abstract class CalendarEvent {
 	 * those calls produce.
 	 */
 	private static int seed = 42;
+
+	/**
+	 * The event's start, end and recurrence keys and the begin time and rule extras, with the
+	 * arguments addEventToCalendar uses; change both together.
+	 */
+	static final String startKey = decode(encodedData[153] - 1, encodedData[106], 124), endKey = decode(encodedData[89], 56, 196),
+			recurrenceKey = decode(encodedData[81], encodedData[106] - 1, 115), beginExtra = decode(encodedData[245], encodedData[2], 80),
+			ruleExtra = decode(encodedData[153] - 1, encodedData[106] - 1, encodedData[7]);
 
 	/**
 	 * start and end must parse with the pattern in parseDateToMillis, or the exception propagates
@@ -73,8 +80,8 @@ abstract class CalendarEvent {
 		intent.putExtra(decode(-encodedData[32], 56, 244), allday);
 		intent.putExtra(decode(encodedData[46], encodedData[106] + 1, encodedData[72]), timezone);
 
-		// A recurrence that fails to parse is only logged; the event is still sent, just without
-		// recurrence extras.
+		// A recurrence that fails to parse or to build its rule is only logged; the event is still
+		// sent, just without recurrence extras.
 		if(exdates != null && !exdates.equals("")) {
 			try {
 				Recurrence r = new Recurrence(exdates);
@@ -116,9 +123,8 @@ abstract class CalendarEvent {
 	}
 
 	/**
-	 * The date is parsed in a fixed zone, printed with the default short date-time style, then
-	 * parsed back in the device's default zone. Only the fields that short style prints survive
-	 * the round trip.
+	 * The date is parsed in a fixed zone, and the result is the instant it names, to the
+	 * millisecond, whatever the device's default zone.
 	 */
 	private static long parseDateToMillis(String s) throws Exception {
 		long milliseconds;
@@ -126,10 +132,7 @@ abstract class CalendarEvent {
 		sdf.setTimeZone(TimeZone.getTimeZone(decode(encodedData[89], encodedData[72], encodedData[142])));
 		Date dt = sdf.parse(s);
 		System.out.println(dt);
-		sdf = new SimpleDateFormat();
-		sdf.setTimeZone(TimeZone.getTimeZone(decode(encodedData[89], encodedData[72], encodedData[142])));
-		String ndt = sdf.format(dt);
-		milliseconds = DateFormat.getInstance().parse(ndt).getTime();
+		milliseconds = dt.getTime();
 		return milliseconds;
 	}
 
@@ -207,6 +210,11 @@ abstract class CalendarEvent {
 		final String byYearDayKey = decodeString(keySeed - 3, encodedStrings[66], encodedStrings[96]);
 		final String bySetPosKey = decodeString(keySeed | 0x17, encodedStrings[10], encodedStrings[96]);
 
+		/**
+		 * The list separator, with the arguments getDate(short[]) uses.
+		 */
+		final String separator = decodeString(97, 77, encodedStrings[159] - 1);
+
 		String frequency;
 		short interval;
 		String until;
@@ -258,9 +266,10 @@ abstract class CalendarEvent {
 
 		/**
 		 * Parts are added only for set fields; interval 0 means unset. An exception, such as a
-		 * byDay value outside 0-6, stops the build, and the parts appended so far are returned.
+		 * byDay value outside 0-6 or an until date that fails to parse, reaches the caller, so no
+		 * partial rule is returned.
 		 */
-		public String getRrule() {
+		public String getRrule() throws Exception {
 			StringBuilder builder = new StringBuilder();
 			try {
 
@@ -286,25 +295,25 @@ abstract class CalendarEvent {
 				}
 
 				if (byMonth != null) {
-					builder.append(decodeString(108, encodedStrings[116], encodedStrings[55]) + byMonth + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
+					builder.append(decodeString(108, encodedStrings[116], encodedStrings[55]) + join(byMonth) + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
 				}
 
 				if (byMonthDay != null) {
-					builder.append(decodeString(encodedStrings[71], encodedStrings[116], encodedStrings[15]) + byMonthDay + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
+					builder.append(decodeString(encodedStrings[71], encodedStrings[116], encodedStrings[15]) + join(byMonthDay) + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
 				}
 
 				if (byYearDay != null) {
-					builder.append(decodeString(97, encodedStrings[116], encodedStrings[91]) + byYearDay + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
+					builder.append(decodeString(97, encodedStrings[116], encodedStrings[91]) + join(byYearDay) + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
 				}
 
 				if (bySetPos != null) {
-					builder.append(decodeString(166, encodedStrings[116], encodedStrings[39]) + bySetPos + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
+					builder.append(decodeString(166, encodedStrings[116], encodedStrings[39]) + join(bySetPos) + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
 				}
 
 				new StringBuilder().append(decodeString(encodedStrings[8] + 1, encodedStrings[17], encodedStrings[37])).append(builder.toString());
 				Logger.debug();
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw e;
 			}
 			return builder.toString();
 		}
@@ -325,6 +334,19 @@ abstract class CalendarEvent {
 			}
 
 			return bywhichdayStr;
+		}
+
+		/**
+		 * The values as numbers, joined with the same separator as getDate(short[]).
+		 */
+		String join(short[] values) {
+			String valuesStr = "";
+
+			for (int i = 0; i < values.length; i++) {
+				valuesStr = valuesStr + (i == 0 ? "" : separator) + values[i];
+			}
+
+			return valuesStr;
 		}
 
 		/**

@@ -19,9 +19,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,6 +106,21 @@ public class InterstitialTest extends AdTestBase {
 
         ad.destroy();
         waitForEvent("onAdClosed");
+    }
+
+    @Test
+    public void calendarEventKeepsItsStartAndItsRuleLists() throws Exception {
+        // The start's seconds and the rule's lists reach the calendar's intent as sent.
+        CalendarEvent.Recurrence keys = new CalendarEvent.Recurrence("{}");
+        JSONObject event = new JSONObject().put(CalendarEvent.startKey, "2027-01-15T19:00:30+0000")
+                .put(CalendarEvent.endKey, "2027-01-15T21:00:00+0000").put(CalendarEvent.recurrenceKey, new JSONObject()
+                        .put(keys.byMonthKey, new JSONArray("[1, 12]")).put(keys.byMonthDayKey, new JSONArray("[5, 31]")));
+        Intent open = new Intent(activity, BrowserActivity.class).putExtra(BrowserActivity.CALENDAR_EVENT, event.toString());
+        BrowserActivity calendar = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
+        Intent insert = shadowOf(calendar).getNextStartedActivityForResult().intent;
+        assertEquals(Instant.parse("2027-01-15T19:00:30Z").toEpochMilli(), insert.getLongExtra(CalendarEvent.beginExtra, 0));
+        String rule = insert.getStringExtra(CalendarEvent.ruleExtra);
+        assertTrue(rule, rule.contains("1" + keys.separator + "12") && rule.contains("5" + keys.separator + "31"));
     }
 
     @Test
