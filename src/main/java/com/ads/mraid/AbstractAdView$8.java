@@ -64,6 +64,8 @@ final class AbstractAdView$8 implements LoadCallback<String> {
             }
             new Thread(new Runnable() {
                 public void run() {
+                    InputStream inputstream = null;
+                    FileOutputStream output = null;
                     try {
                         URLConnection connection = new URL(url).openConnection();
                         // Connect and read each time out after 7 seconds.
@@ -71,7 +73,7 @@ final class AbstractAdView$8 implements LoadCallback<String> {
                         connection.setReadTimeout(7000);
                         connection.connect();
                         Logger.info("Content-length: " + connection.getContentLength());
-                        InputStream inputstream = connection.getInputStream();
+                        inputstream = connection.getInputStream();
                         File videoFile = new File(AbstractAdView$8.this.videoDir, "ad_video.mp4");
                         try {
                             // Any earlier ad_video.mp4 is deleted first. A failed delete is only
@@ -83,7 +85,7 @@ final class AbstractAdView$8 implements LoadCallback<String> {
                             new StringBuilder("error in file deletion: ").append(err.getMessage());
                             Logger.debug();
                         }
-                        FileOutputStream output = new FileOutputStream(videoFile);
+                        output = new FileOutputStream(videoFile);
                         byte[] buffer = new byte[1024];
                         while (true) {
                             int length = inputstream.read(buffer);
@@ -94,8 +96,7 @@ final class AbstractAdView$8 implements LoadCallback<String> {
                             }
                             output.write(buffer, 0, length);
                         }
-                        // The stream is closed only when the copy completes. onComplete is called
-                        // only after that.
+                        // The file is closed once the copy completes, before onComplete is called.
                         output.close();
                         onComplete(videoFile.getAbsolutePath());
                         return;
@@ -107,6 +108,17 @@ final class AbstractAdView$8 implements LoadCallback<String> {
                         Logger.warn("IOException Thrown: " + ioex.getMessage());
                     } catch (Exception err2) {
                         Logger.warn("Exception Thrown: " + err2.getMessage());
+                    } finally {
+                        // Both streams are closed whether the copy completed or failed.
+                        try {
+                            if (output != null) {
+                                output.close();
+                            }
+                            if (inputstream != null) {
+                                inputstream.close();
+                            }
+                        } catch (IOException ioex) {
+                        }
                     }
                     // Every caught failure ends in onComplete(null).
                     onComplete(null);

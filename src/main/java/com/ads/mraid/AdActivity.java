@@ -29,7 +29,7 @@ public class AdActivity extends Activity {
 
     private FrameLayout container;
     /**
-     * Static, so onDestroy tears down the view built by the latest onCreate.
+     * Static, so onDestroy tears down the view built by the latest onCreate, and then clears it.
      */
     private static WebView mraidView;
     private Intent intent;
@@ -138,8 +138,10 @@ public class AdActivity extends Activity {
                 progressDialog.dismiss();
           
             
+            // The video layout is taken away only when the activity closes: nothing adds it back
+            // on resume.
             try {
-                if (vpaidLayout != null) {
+                if (vpaidLayout != null && isFinishing()) {
 
                     ViewGroup parentView = (ViewGroup) vpaidLayout
                             .getParent();
@@ -213,6 +215,7 @@ public class AdActivity extends Activity {
                 mraidView.stopLoading();
                 mraidView.removeAllViews();
                 mraidView.destroy();
+                mraidView = null;
             }
         } catch (Exception e) {
             Logger.debugWithThrowable(

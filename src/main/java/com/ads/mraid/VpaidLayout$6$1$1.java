@@ -40,8 +40,8 @@ final class VpaidLayout$6$1$1
     {
       Logger.error(new StringBuilder().append("Icon clicked failed:").append(localException.getMessage()).toString());
     }
-    // Playback is stopped only if it already completed or was stopped.
-    if ((outer.outer.outer.videoPlayer != null) && ((outer.outer.outer.playbackCompleted) || (outer.outer.outer.playbackStopped))) {
+    // Playback still running behind the opened page is stopped.
+    if ((outer.outer.outer.videoPlayer != null) && (!outer.outer.outer.playbackCompleted) && (!outer.outer.outer.playbackStopped)) {
       outer.outer.outer.videoPlayer.stopPlayback();
     }
     outer.outer.outer.refreshAfter(outer.outer.outer.adSettings.getClickRefreshTime());

@@ -106,10 +106,12 @@ final class XmlParser {
          // the outer instance.
          this.adId = parser.getAttributeValue(namespace, decodeString(encodedStrings[21], encodedStrings[76], encodedStrings[291]));
 
-         // Event type 3 is XmlPullParser.END_TAG. The loop ends at the first end tag seen at this
-         // level, so each handled child must consume its own end tag or the loop would stop early.
-         // Text and other events are skipped.
-         while (parser.next() != 3) {
+         // Event type 3 is XmlPullParser.END_TAG. The loop ends at the ad's own end tag, the first
+         // one at its depth, so each handled child must consume its own end tag. The end tags of
+         // children no branch handles lie deeper and do not end it. Text and other events are
+         // skipped.
+         int depth = parser.getDepth();
+         while (parser.next() != 3 || parser.getDepth() > depth) {
             if (parser.getEventType() == 2) {
                String tag = parser.getName();
                // Self-closing children carry no text and are only logged. nextTag steps past their
@@ -269,7 +271,7 @@ final class XmlParser {
    }
 
    public final String getAdDescription() {
-      return this.errorUrl;
+      return this.adDescription;
    }
 
    public final HashMap<String, Object> getCompanionAds() {
@@ -595,10 +597,11 @@ final class XmlParser {
                   XmlParser.log(decodeString(encodedStrings[252], encodedStrings[252] | 0xc0, 26) + this.width
                         + decodeString(-encodedStrings[79], 320, encodedStrings[25] - 1) + this.height);
 
-                  // Walks the children of the sized element. Unmatched child elements are not
-                  // skipped as whole subtrees: their start tag is passed, and their end tag then
-                  // ends this loop early.
-                  while (parser.next() != 3) {
+                  // Walks the children of the sized element until its own end tag. Unmatched child
+                  // elements only have their tags passed: their end tags lie deeper and do not end
+                  // this loop.
+                  int depth = parser.getDepth();
+                  while (parser.next() != 3 || parser.getDepth() > depth) {
                      if (parser.getEventType() == 2) {
                         String childName = parser.getName();
                         if (parser.isEmptyElementTag()) {
@@ -996,13 +999,17 @@ final class XmlParser {
                   XmlParser.log(decodeString(seed | 0xb2, encodedStrings[343], seed | 0x10) + name);
                   parser.nextTag();
                } else if (name.equals(decodeString(seed | 0x1fa, encodedStrings[34], encodedStrings[85]))) {
-                  // A failure in IconParser, including a bad width or height, is only logged.
-                  // iconParser then stays null and parsing continues, but the parser may be left
-                  // at an unexpected depth.
+                  // A failure in IconParser, including a bad width or height, is only logged, and
+                  // iconParser then stays null. A bad width or height fails on the icon's start
+                  // tag, so the rest of the icon is passed over up to its end tag.
                   try {
                      this.iconParser = new IconParser(parser);
                   } catch (Exception e) {
                      Logger.warn(decodeString(152, encodedStrings[96], encodedStrings[22]) + e.getMessage());
+                     int depth = parser.getDepth();
+                     while (parser.getEventType() != 3 || parser.getDepth() > depth) {
+                        parser.next();
+                     }
                   }
 
                   // Steps past the end tag on which IconParser stopped.

@@ -2,14 +2,17 @@ package com.ads.mraid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.StringReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +104,32 @@ public class VideoTest extends AdTestBase {
 
         video.getOnCompletionListener().onCompletion(null);
         waitFor(() -> server.requests("/track/thirdQuartile").size() == 1 && server.requests("/track/complete").size() == 1);
+    }
+
+    @Test
+    public void iconTapWhilePlayingOpensItsPageAndStopsTheVideo() throws Exception {
+        createMain().startInterstitialAd(AdConfig.AdType.video);
+        VpaidLayout player = openPlayer();
+        waitFor(() -> player.iconOffsetSeconds == 2);
+        prepare(player);
+        // The icon as loadIcon hands it on for a document whose icon has a click-through url.
+        new VpaidLayout$6(player, server.url() + "/page/icon", player.creative.getIconParser(), null, null, null)
+                .onComplete(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        idle(0);
+        player.iconView.performClick();
+        assertEquals(server.url() + "/page/icon", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertFalse(player.videoPlayer.isPlaying());
+    }
+
+    @Test
+    public void parserReadsPastUnknownElementsAndKeepsTheErrorUrlOutOfTheDescription() throws Throwable {
+        XmlParser parser = new XmlParser(new StringReader("<VAST><Ad><Error>http://ads.example/error</Error>"
+                + "<Campaign>Spring sale</Campaign><Advertiser>Shop</Advertiser>"
+                + "<Creative AdID=\"endcard\"><CompanionAds><Companion><AdParameters>{}</AdParameters>"
+                + "<HTMLResource>card</HTMLResource></Companion></CompanionAds></Creative></Ad></VAST>"));
+        assertNull(parser.getAdDescription());
+        assertEquals("Shop", parser.getAdTitle());
+        assertEquals("card", ((XmlParser.CompanionAdParser) parser.getCompanionAds().get("endcard")).getHtmlUrl());
     }
 
     @Test
