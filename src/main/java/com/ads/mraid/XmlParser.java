@@ -580,9 +580,10 @@ final class XmlParser {
          parser.nextTag();
          parser.require(2, XmlParser.namespace, decodeString(52, encodedStrings[84], encodedStrings[17]));
 
-         // Stops at the first end tag at this depth. Nested loops below each run to their own
-         // element's end tag.
-         while (parser.next() != 3) {
+         // Stops at this element's own end tag; the end tags of unmatched children lie deeper.
+         // Nested loops below each run to their own element's end tag.
+         int depth = parser.getDepth();
+         while (parser.next() != 3 || parser.getDepth() > depth) {
             if (parser.getEventType() == 2) {
                String name = parser.getName();
                if (parser.isEmptyElementTag()) {
@@ -600,8 +601,8 @@ final class XmlParser {
                   // Walks the children of the sized element until its own end tag. Unmatched child
                   // elements only have their tags passed: their end tags lie deeper and do not end
                   // this loop.
-                  int depth = parser.getDepth();
-                  while (parser.next() != 3 || parser.getDepth() > depth) {
+                  int childDepth = parser.getDepth();
+                  while (parser.next() != 3 || parser.getDepth() > childDepth) {
                      if (parser.getEventType() == 2) {
                         String childName = parser.getName();
                         if (parser.isEmptyElementTag()) {
@@ -640,7 +641,8 @@ final class XmlParser {
 
                            // Reads tracking entries until the container's end tag. Only the URLs
                            // are kept; the event attribute is logged and then dropped.
-                           while (parser.next() != 3) {
+                           int trackingDepth = parser.getDepth();
+                           while (parser.next() != 3 || parser.getDepth() > trackingDepth) {
                               if (parser.getEventType() == 2) {
                                  String eventName = parser.getName();
                                  if (parser.isEmptyElementTag()) {
@@ -792,9 +794,10 @@ final class XmlParser {
                + decodeString(383, encodedStrings[102], encodedStrings[339]) + this.apiFramework
                + decodeString(seed & 0x15e, encodedStrings[199], encodedStrings[339]) + this.offset);
 
-         // Any child other than the ones matched below has only its start tag passed. Its end tag
-         // then ends this loop.
-         while (parser.next() != 3) {
+         // Any child other than the ones matched below has only its tags passed. Its end tag lies
+         // deeper than the icon's and does not end this loop.
+         int depth = parser.getDepth();
+         while (parser.next() != 3 || parser.getDepth() > depth) {
             if (parser.getEventType() == 2) {
                String name = parser.getName();
                XmlParser.log(decodeString(242, encodedStrings[94], -encodedStrings[148]) + name);
@@ -814,7 +817,8 @@ final class XmlParser {
                } else if (name.equals(decodeString(102, encodedStrings[217], -encodedStrings[148]))) {
                   // Reads click children until the container's end tag. Click-through keeps only
                   // the last value, while tracking URLs collect into a set.
-                  while (parser.next() != 3) {
+                  int childDepth = parser.getDepth();
+                  while (parser.next() != 3 || parser.getDepth() > childDepth) {
                      if (parser.getEventType() == 2) {
                         String childName = parser.getName();
                         XmlParser.log(decodeString(encodedStrings[69], encodedStrings[19], -encodedStrings[148]) + childName);
@@ -991,7 +995,8 @@ final class XmlParser {
             XmlParser.log(decodeString(553, seed | 0x32, encodedStrings[51]) + this.adLinearSkipable);
          }
 
-         while (parser.next() != 3) {
+         int depth = parser.getDepth();
+         while (parser.next() != 3 || parser.getDepth() > depth) {
             if (parser.getEventType() == 2) {
                String name = parser.getName();
                XmlParser.log(decodeString(encodedStrings[4], encodedStrings[391], encodedStrings[39]) + name);
@@ -1006,8 +1011,8 @@ final class XmlParser {
                      this.iconParser = new IconParser(parser);
                   } catch (Exception e) {
                      Logger.warn(decodeString(152, encodedStrings[96], encodedStrings[22]) + e.getMessage());
-                     int depth = parser.getDepth();
-                     while (parser.getEventType() != 3 || parser.getDepth() > depth) {
+                     int iconDepth = parser.getDepth();
+                     while (parser.getEventType() != 3 || parser.getDepth() > iconDepth) {
                         parser.next();
                      }
                   }
@@ -1020,7 +1025,8 @@ final class XmlParser {
                } else if (name.equals(decodeString(372, 36, encodedStrings[9]))) {
                   XmlParser.log(decodeString(586, encodedStrings[76], encodedStrings[617]));
 
-                  while (parser.next() != 3) {
+                  int childDepth = parser.getDepth();
+                  while (parser.next() != 3 || parser.getDepth() > childDepth) {
                      if (parser.getEventType() == 2) {
                         String childName = parser.getName();
                         if (parser.isEmptyElementTag()) {
@@ -1060,7 +1066,8 @@ final class XmlParser {
                   XmlParser.log(decodeString(seed | 0x15a, seed | 0x32, encodedStrings[9]) + params
                         + decodeString(564, encodedStrings[14] - 1, encodedStrings[9]) + isEncoded);
                } else if (name.equals(decodeString(283, -encodedStrings[384], encodedStrings[54]))) {
-                  while (parser.next() != 3) {
+                  int childDepth = parser.getDepth();
+                  while (parser.next() != 3 || parser.getDepth() > childDepth) {
                      if (parser.getEventType() == 2) {
                         String childName = parser.getName();
                         if (parser.isEmptyElementTag()) {
@@ -1101,7 +1108,8 @@ final class XmlParser {
                      }
                   }
                } else if (name.equals(decodeString(483, -encodedStrings[24], encodedStrings[57]))) {
-                  while (parser.next() != 3) {
+                  int childDepth = parser.getDepth();
+                  while (parser.next() != 3 || parser.getDepth() > childDepth) {
                      if (parser.getEventType() == 2) {
                         String childName = parser.getName();
                         if (parser.isEmptyElementTag()) {

@@ -124,11 +124,13 @@ public class VideoTest extends AdTestBase {
     @Test
     public void parserReadsPastUnknownElementsAndKeepsTheErrorUrlOutOfTheDescription() throws Throwable {
         XmlParser parser = new XmlParser(new StringReader("<VAST><Ad><Error>http://ads.example/error</Error>"
-                + "<Campaign>Spring sale</Campaign><Advertiser>Shop</Advertiser>"
+                + "<Campaign>Spring sale</Campaign><Advertiser>Shop</Advertiser><Creative><Linear><Campaign>Spring</Campaign>"
+                + "<VideoClicks><Campaign>Spring</Campaign><ClickThrough>http://ads.example/click</ClickThrough></VideoClicks></Linear></Creative>"
                 + "<Creative AdID=\"endcard\"><CompanionAds><Companion><AdParameters>{}</AdParameters>"
                 + "<HTMLResource>card</HTMLResource></Companion></CompanionAds></Creative></Ad></VAST>"));
         assertNull(parser.getAdDescription());
         assertEquals("Shop", parser.getAdTitle());
+        assertEquals("http://ads.example/click", ((XmlParser.Creative) parser.getCompanionAds().get(AbstractAdView.creativeKey())).getVideoClickThrough());
         assertEquals("card", ((XmlParser.CompanionAdParser) parser.getCompanionAds().get("endcard")).getHtmlUrl());
     }
 
