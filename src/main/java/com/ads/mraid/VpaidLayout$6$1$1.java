@@ -40,8 +40,9 @@ final class VpaidLayout$6$1$1
     {
       Logger.error(new StringBuilder().append("Icon clicked failed:").append(localException.getMessage()).toString());
     }
-    // Playback still running behind the opened page is stopped.
-    if ((outer.outer.outer.videoPlayer != null) && (!outer.outer.outer.playbackCompleted) && (!outer.outer.outer.playbackStopped)) {
+    // In the 360 banner, playback still running behind the opened page is stopped; the banner's
+    // next ad follows. A full-screen video plays on to its end card, which holds its close.
+    if ((outer.outer.outer.adView != null) && (outer.outer.outer.videoPlayer != null) && (!outer.outer.outer.playbackCompleted) && (!outer.outer.outer.playbackStopped)) {
       outer.outer.outer.videoPlayer.stopPlayback();
     }
     outer.outer.outer.refreshAfter(outer.outer.outer.adSettings.getClickRefreshTime());

@@ -52,7 +52,7 @@ final class VpaidLayout extends FrameLayout {
     /**
      * The 360 banner showing this layout, or null inside AdActivity.
      */
-    private final AbstractAdView adView;
+    final AbstractAdView adView;
     private final ProgressDialog progressDialog;
     private final MainThreadAdListener listener;
     final VideoView videoPlayer;

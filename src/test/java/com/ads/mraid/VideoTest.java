@@ -107,9 +107,11 @@ public class VideoTest extends AdTestBase {
     }
 
     @Test
-    public void iconTapWhilePlayingOpensItsPageAndStopsTheVideo() throws Exception {
-        createMain().startInterstitialAd(AdConfig.AdType.video);
-        VpaidLayout player = openPlayer();
+    public void iconTapWhilePlayingOpensItsPageAndStopsTheBannerVideo() throws Exception {
+        createMain().start360BannerAd(activity);
+        AbstractAdView adView = (AbstractAdView) ((ViewGroup) activity.findViewById(70700)).getChildAt(0);
+        waitFor(() -> adView.vpaidLayout != null);
+        VpaidLayout player = adView.vpaidLayout;
         waitFor(() -> player.iconOffsetSeconds == 2);
         prepare(player);
         // The icon as loadIcon hands it on for a document whose icon has a click-through url.
