@@ -122,6 +122,8 @@ final class AbstractAdView$3 implements LoadCallback {
             }
         } catch (Exception e) {
             Logger.warnWithThrowable("error occurred while parsing banner", e);
+            this.adView.messageHandler.noAdListener();
+            this.adView.startRefreshTimer(this.adView.refreshTime);
         } finally {
             this.adView.loading = false;
         }

@@ -97,6 +97,7 @@ final class AbstractAdView extends FrameLayout {
                     while (itr.hasNext()) {
                         View pendingView = itr.next();
                         AbstractAdView.this.removeView(pendingView);
+                        itr.remove();
                     }
                     return;
                 default:
@@ -248,7 +249,7 @@ final class AbstractAdView extends FrameLayout {
      *
      * @param seconds refresh interval in seconds
      */
-    void startRefreshTimer(int seconds) {
+    synchronized void startRefreshTimer(int seconds) {
 
         // Non-positive intervals are ignored and the current refreshTime is kept.
         if (seconds <= 0) {
@@ -758,6 +759,7 @@ final class AbstractAdView extends FrameLayout {
                             if (!(externalStorageState.equals(hexToStr(stateBase, stateBase | 0x212, encodedData[154]))
                                     && !externalStorageState.equals(hexToStr(encodedData[107] - 1, encodedData[9], encodedData[22])))) {
                                 this.messageHandler.onAdError(hexToStr(encodedData[171], 404, -encodedData[151]) + externalStorageState);
+                                this.canLoad = true;
                                 return;
                             }
                             // Downloads the media file; the player shows the saved file.
@@ -767,6 +769,7 @@ final class AbstractAdView extends FrameLayout {
                             return;
                         } catch (Exception e) {
                             Logger.errorWithThrowable(hexToStr(encodedData[5], keyBase | 0x2a0, encodedData[80]), e);
+                            this.canLoad = true;
                             return;
                         }
                     }

@@ -99,11 +99,11 @@ abstract class AdViewBase extends FrameLayout {
 
     public void setBannerAnimation(String animations) {
 
-        // Each decodeString call here must keep the same arguments as its twin in createAnimation.
-        // An accepted value that matches no branch there gives a null animation.
+        // Each decodeString call here must keep the same arguments as its twin in createAnimation,
+        // so each accepted value matches a branch there.
         final boolean isListContainsType = null != animations &&
                 (animations.equals(decodeString(35, decodeTable[77], decodeTable[103]))
-                    || animations.endsWith(decodeString(decodeTable[48], decodeTable[15], decodeTable[15] | 0x61))
+                    || animations.equals(decodeString(decodeTable[48], decodeTable[15], decodeTable[15] | 0x61))
                         || animations.equals(decodeString(31, decodeTable[6], decodeTable[6] | 0x37)));
 
         if (isListContainsType) {

@@ -546,7 +546,7 @@ final class DeviceInfo {
             final CharSequence applicationName = (ai != null ? pm
                     .getApplicationLabel(ai) : decodeString(lookupTable[0x11],
                     lookupTable[0x48], lookupTable[0x48] | 0xa4));
-            return (String) applicationName;
+            return applicationName.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -588,7 +588,7 @@ final class DeviceInfo {
         try {
             MessageDigest digester = MessageDigest.getInstance(decodeString(
                     lookupTable[0x133], seed & 0xef, 133));
-            digester.update(data.getBytes(), 0, data.length());
+            digester.update(data.getBytes());
             hexHash = String.format(
                     decodeString(lookupTable[0x4d], -lookupTable[0x2e], seed | 0x81),
                     new BigInteger(1, digester.digest()));
@@ -609,7 +609,7 @@ final class DeviceInfo {
         try {
             MessageDigest digester = MessageDigest.getInstance(decodeString(
                     lookupTable[0x4d], lookupTable[0x7e], 299));
-            digester.update(data.getBytes(), 0, data.length());
+            digester.update(data.getBytes());
             hexHash = new BigInteger(1, digester.digest()).toString(16);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

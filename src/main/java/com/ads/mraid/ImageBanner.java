@@ -199,6 +199,7 @@ final class ImageBanner extends WebView {
 		} catch (Exception e) {
 			Logger.warnWithThrowable(decode(914, STRING_TABLE[113], STRING_TABLE[0]), e);
             requestAdData(89);
+			messageListener.onAdError(e.getMessage());
         }
 	}	
 

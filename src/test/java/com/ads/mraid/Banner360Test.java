@@ -10,9 +10,11 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: the 360 banner with HTML content (its VAST banner is tested with the video ad). */
 public class Banner360Test extends AdTestBase {
@@ -78,6 +80,18 @@ public class Banner360Test extends AdTestBase {
         main.remove360BannerAd(activity);
         assertNull(activity.findViewById(70700));
         waitFor(() -> events.stream().filter(e -> e.equals("onCloseListener")).count() == 2);
+    }
+
+    @Test
+    public void viewsAnAdReplacedAreNotKeptOnceRemoved() throws Exception {
+        createMain().start360BannerAd(activity);
+        AbstractWebView first = waitForWebView(null);
+
+        // The refresh answers with a VAST banner, whose player replaces the web view.
+        server.answer("video");
+        waitFor(() -> banner().vpaidLayout != null && first.getParent() == null);
+        List<View> pending = ReflectionHelpers.getField(banner(), "mPendingViews");
+        assertTrue(pending.isEmpty());
     }
 
     @Test
