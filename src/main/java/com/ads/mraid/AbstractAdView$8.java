@@ -30,10 +30,12 @@ final class AbstractAdView$8 implements LoadCallback<String> {
         new StringBuilder("Video file: ").append(path);
         Logger.debug();
         try {
-            // On a null or empty path, videoDownloadFailed is set and no playback is posted.
+            // On a null or empty path, videoDownloadFailed is set, no playback is posted and the
+            // banner may request again.
             if (path == null || path.equals("")) {
                 Logger.error("Not able to download video");
                 this.view.videoDownloadFailed = true;
+                this.view.canLoad = true;
                 return;
             }
             // Playback is posted to the view's handler because onComplete is called from the

@@ -685,6 +685,8 @@ final class AbstractAdView extends FrameLayout {
                         refreshTime = 45;
                     }
                     startRefreshTimer(refreshTime);
+                    // A closed VAST player no longer blocks the requests the timer makes.
+                    this.canLoad = true;
                     if (this.webView != null) {
                         this.webView.removeAllViews();
                         this.webView.destroy();
@@ -873,8 +875,8 @@ final class AbstractAdView extends FrameLayout {
                 // restoring the background is best effort
             }
             if (this.xmlParser != null) {
-                // New requests stay blocked while the VAST player is on screen. They are only
-                // re-enabled on the paths that do not show it.
+                // New requests stay blocked while the VAST player is on screen. They are
+                // re-enabled on the paths that do not show it, and when removeBanner closes it.
                 this.canLoad = false;
                 int screenWidth = AdResponse.getScreenWidthDp((Context) this.activity);
                 XmlParser.AdParamsParser adParams = ((XmlParser.Creative) this.xmlParser.getCompanionAds()

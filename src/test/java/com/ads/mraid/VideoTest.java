@@ -183,6 +183,7 @@ public class VideoTest extends AdTestBase {
         waitForEvent("onCloseListener");
         assertEquals(null, player.getParent());
         assertEquals(null, activity.findViewById(439759797));
+        assertTrue(adView.canLoad);
     }
 
     /** Opens the AdActivity the SDK started, as Android would, and returns its player. */
