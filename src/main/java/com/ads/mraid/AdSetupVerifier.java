@@ -298,6 +298,7 @@ final class AdSetupVerifier extends AsyncTask<String, String, Boolean> {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
                                     dialog.dismiss();
+                                    errorDialog = null;
                                 }
                             });
                         }

@@ -70,7 +70,7 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 			throw new NullPointerException(
 					decodeString(encodedData[72] - 1, 27, 157));
 		}
-		if (url == null && url.isEmpty()) {
+		if (url == null || url.isEmpty()) {
 			throw new NullPointerException(
 					decodeString(encodedData[72] - 1, (encodedData[72] - 1) >>> 1, 185));
 		}
@@ -327,6 +327,7 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 				// The static fields are already replaced at this point even when no activity is
 				// started.
 				if (url == null || url.isEmpty()) {
+					listener.noAdListener();
 					return;
 				}
 

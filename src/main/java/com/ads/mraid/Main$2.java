@@ -86,7 +86,7 @@ final class Main$2 implements LoadCallback {
   
   /**
    * A null response is reported as no ad. A body containing "<VAST" skips the JSON checks
-   * entirely. Anything else must parse as JSON, or the exception is only logged.
+   * entirely. Anything else must parse as JSON, or the exception is logged and reported as no ad.
    */
   public final void onComplete(Object objResponse) {
     String response = (String) objResponse;
@@ -140,6 +140,7 @@ final class Main$2 implements LoadCallback {
     }
     catch (Exception e) {
       Logger.errorWithThrowable("Error: ", e);
+      Main.messageHandler.noAdListener();
     }
   }
   

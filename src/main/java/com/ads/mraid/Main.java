@@ -75,7 +75,7 @@ public final class Main extends AdCache {
 
 	/**
 	 * Replays queued requests in a fixed order: smartwall, overlay, appwall, video, interstitial,
-	 * then the 360 banner.
+	 * then the 360 banner, and empties the queue.
 	 */
 	protected final void enableAd() {
 		try {
@@ -102,6 +102,7 @@ public final class Main extends AdCache {
 			if (ADTYPE_MAP.containsKey(decode(stringPool[849], (enableFeatureByID | 0x383), stringPool[1102]))) {
 				start360BannerAd((Activity) ADTYPE_MAP.get(decode(stringPool[31], (stringPool[31] | 0x188), stringPool[71])));
 			}
+			ADTYPE_MAP.clear();
 		} catch (Exception e) {
 			Logger.error(decode(stringPool[2], 534, stringPool[608]), e);
 		}
@@ -233,9 +234,10 @@ public final class Main extends AdCache {
 
 			}
 		} catch (JSONException e) {
-			// JSON errors are logged separately from other failures; a null json reaches the
-			// generic catch.
+			// JSON errors are logged separately from other failures and reported as no ad; a null
+			// json reaches the generic catch.
 			Logger.warn(decode(stringPool[2], 489, stringPool[761] + 1), e);
+			messageHandler.noAdListener();
 		} catch (Exception e) {
 			Logger.warn( decode(stringPool[2], 1090, stringPool[258]), e);
 		}

@@ -2,9 +2,16 @@ package com.ads.mraid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1 (setup check) and job 10 (enable/disable). */
 public class SetupTest extends AdTestBase {
@@ -25,6 +32,23 @@ public class SetupTest extends AdTestBase {
         assertTrue(server.requests("/device").get(0).contains("app_id=1234"));
         waitForEvent("noAdListener");
         assertFalse(events.toString(), events.toString().contains("onIntegrationError"));
+    }
+
+    @Test
+    public void aBannerQueuedDuringTheCheckDoesNotKeepItsActivityOnceReplayed() throws Exception {
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        Main main = new Main(activity);
+        main.start360BannerAd(other.get());
+        waitFor(() -> !Main.isValidationInProgress);
+        waitFor(() -> server.requests("/abs").size() == 1);
+        main.remove360BannerAd(other.get());
+        WeakReference<Activity> closed = new WeakReference<Activity>(other.destroy().get());
+        other = null;
+        for (int i = 0; i < 50 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(closed.get());
     }
 
     @Test
