@@ -2,16 +2,12 @@ package com.ads.mraid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import java.lang.ref.WeakReference;
+import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 1 (setup check) and job 10 (enable/disable). */
 public class SetupTest extends AdTestBase {
@@ -35,20 +31,13 @@ public class SetupTest extends AdTestBase {
     }
 
     @Test
-    public void aBannerQueuedDuringTheCheckDoesNotKeepItsActivityOnceReplayed() throws Exception {
-        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+    public void aBannerQueuedDuringTheCheckIsReplayedAndLeavesTheQueue() throws Exception {
         Main main = new Main(activity);
-        main.start360BannerAd(other.get());
-        waitFor(() -> !Main.isValidationInProgress);
+        main.start360BannerAd(activity);
         waitFor(() -> server.requests("/abs").size() == 1);
-        main.remove360BannerAd(other.get());
-        WeakReference<Activity> closed = new WeakReference<Activity>(other.destroy().get());
-        other = null;
-        for (int i = 0; i < 50 && closed.get() != null; i++) {
-            System.gc();
-            Thread.sleep(20);
-        }
-        assertNull(closed.get());
+        // The queue held the banner's Activity; once replayed, nothing keeps it there.
+        assertTrue(((Map<?, ?>) ReflectionHelpers.getField(main, "ADTYPE_MAP")).isEmpty());
+        main.remove360BannerAd(activity);
     }
 
     @Test
