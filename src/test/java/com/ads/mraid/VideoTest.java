@@ -42,6 +42,8 @@ public class VideoTest extends AdTestBase {
             }
         }
         VpaidLayout.isShowing = false;
+        // A banner left on the host counts as focused, which refuses the next test's banner.
+        AbstractAdView.hasWindowFocus = false;
     }
 
     @Test
