@@ -42,9 +42,11 @@ abstract class CalendarEvent {
 	 * The event's start, end and recurrence keys and the begin time and rule extras, with the
 	 * arguments addEventToCalendar uses; change both together.
 	 */
-	static final String startKey = decode(encodedData[153] - 1, encodedData[106], 124), endKey = decode(encodedData[89], 56, 196),
-			recurrenceKey = decode(encodedData[81], encodedData[106] - 1, 115), beginExtra = decode(encodedData[245], encodedData[2], 80),
-			ruleExtra = decode(encodedData[153] - 1, encodedData[106] - 1, encodedData[7]);
+	static final String startKey = decode(encodedData[153] - 1, encodedData[106], 124);
+	static final String endKey = decode(encodedData[89], 56, 196);
+	static final String recurrenceKey = decode(encodedData[81], encodedData[106] - 1, 115);
+	static final String beginExtra = decode(encodedData[245], encodedData[2], 80);
+	static final String ruleExtra = decode(encodedData[153] - 1, encodedData[106] - 1, encodedData[7]);
 
 	/**
 	 * start and end must parse with the pattern in parseDateToMillis, or the exception propagates
