@@ -27,7 +27,7 @@ final class AbstractAdView$3 implements LoadCallback {
      * Sets loading before the request thread starts, and onComplete clears it in its finally
      * block. If the thread is never started, the flag stays set.
      */
-    public final void fetchMraid() {
+    public final void start() {
         try {
             this.adView.loading = true;
             ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
@@ -130,7 +130,7 @@ final class AbstractAdView$3 implements LoadCallback {
     }
 
     /**
-     * The response key of the banner type, the same key fetchMraid sends and onComplete reads.
+     * The response key of the banner type, the same key start sends and onComplete reads.
      */
     static String bannerTypeKey() {
         return decode(encodedStrings[52], 94, encodedStrings[39]);

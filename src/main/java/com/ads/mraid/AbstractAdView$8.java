@@ -47,7 +47,7 @@ final class AbstractAdView$8 implements LoadCallback<String> {
         }
     }
 
-    public final void fetchMraid() {
+    public final void start() {
         try {
             File appRootDir = Environment.getExternalStorageDirectory();
             File videoDir = new File(appRootDir, "ap_video");

@@ -190,7 +190,7 @@ final class AbstractAdView extends FrameLayout {
 
             try {
                 FormPostTask.isNetworkAvailable(getContext());
-                loadCallback.fetchMraid();
+                loadCallback.start();
             } catch (Exception e) {
                 // Any failure while starting the fetch is reported as an ad error, not thrown to
                 // the caller.
@@ -767,7 +767,7 @@ final class AbstractAdView extends FrameLayout {
                             // Downloads the media file; the player shows the saved file.
                             LoadCallback downloadCallback = new AbstractAdView$8(this, mediaUrl);
                             FormPostTask.isNetworkAvailable(getContext());
-                            downloadCallback.fetchMraid();
+                            downloadCallback.start();
                             return;
                         } catch (Exception e) {
                             Logger.errorWithThrowable(hexToStr(encodedData[5], keyBase | 0x2a0, encodedData[80]), e);

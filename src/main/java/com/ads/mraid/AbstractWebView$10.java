@@ -14,7 +14,7 @@ final class AbstractWebView$10 implements LoadCallback {
         this.url = str;
     }
 
-    public final void fetchMraid() {
+    public final void start() {
         new Thread(new BannerFetchTask(DeviceInfo.getUserId(), this.url, this), "absimp").start();
     }
 

@@ -101,7 +101,7 @@ final class AbstractWebView extends WebView {
         }
         for (int i = 0; i < urls.length; i++) {
             if (urls[i] != null && !urls[i].isEmpty()) {
-                new AbstractWebView$10(this.adInfo, i, urls[i]).fetchMraid();
+                new AbstractWebView$10(this.adInfo, i, urls[i]).start();
             }
         }
     }

@@ -40,10 +40,10 @@ final class AdFetcher implements LoadCallback<String> {
      * Requests a video ad on its own thread; the answer comes to onComplete.
      */
     void load() {
-        fetchMraid();
+        start();
     }
 
-    public void fetchMraid() {
+    public void start() {
         try {
             Url.init(context);
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();

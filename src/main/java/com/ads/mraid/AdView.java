@@ -179,7 +179,7 @@ public final class AdView extends AdViewBase {
         final String requestedType = bannerType;
         // The banner request; its answer is shown, or reported as no ad or an error.
         LoadCallback callback = new LoadCallback() {
-            public void fetchMraid() {
+            public void start() {
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair(AbstractAdView$3.bannerTypeKey(), requestedType));
                 params.add(new BasicNameValuePair("placement_type", placementType));
@@ -213,7 +213,7 @@ public final class AdView extends AdViewBase {
         };
         try {
             FormPostTask.isNetworkAvailable(getContext());
-            callback.fetchMraid();
+            callback.start();
         } catch (Exception e) {
             canFetchAd = true;
             Logger.warnWithThrowable("Error requesting the banner", e);

@@ -396,7 +396,7 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 					}
 
 					@Override
-					public void fetchMraid() {
+					public void start() {
 						final BannerFetchTask bannerFetchTask = new BannerFetchTask(
 								DeviceInfo.getUserId(), urls[0], this);
 						final Thread fetchThread = new Thread(
@@ -405,7 +405,7 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 					}
 				};
 				FormPostTask.isNetworkAvailable(activity);
-				callBack.fetchMraid();
+				callBack.start();
 			}
 		} catch (Exception ex) {
 			Logger.warnWithThrowable(

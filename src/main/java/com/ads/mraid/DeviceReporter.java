@@ -15,10 +15,10 @@ final class DeviceReporter implements LoadCallback<String> {
 
     DeviceReporter(Context context) {
         this.context = context;
-        fetchMraid();
+        start();
     }
 
-    public void fetchMraid() {
+    public void start() {
         try {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             add(params, "platform", DeviceInfo.getPlatform());

@@ -329,7 +329,7 @@ final class ImageBanner extends WebView {
 				return;
 			}
             ImageBannerDataLoader cb = new ImageBannerDataLoader(this, code, url);
-			cb.fetchMraid();			
+			cb.start();			
 		} catch(Exception e) {
 			Logger.error(decode(683, STRING_TABLE[387], STRING_TABLE[0])+e.getMessage());
 		}

@@ -11,7 +11,7 @@ final class ImageBannerDataLoader implements LoadCallback {
 		this.requestData = requestData;
 	}
 	
-	public void fetchMraid() {
+	public void start() {
 		BannerFetchTask cb = new BannerFetchTask(DeviceInfo.getUserId() ,requestData, this);
 		new Thread(cb, "ib").start();
 	}

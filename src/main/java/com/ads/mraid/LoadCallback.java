@@ -1,11 +1,11 @@
 package com.ads.mraid;
 
 /**
- * A request and the handler of its result: fetchMraid starts the work, and onComplete receives
+ * A request and the handler of its result: start() begins the work, and onComplete receives
  * what it produced (null on failure).
  */
 interface LoadCallback<T> {
-    void fetchMraid();
+    void start();
 
     void onComplete(T result);
 }

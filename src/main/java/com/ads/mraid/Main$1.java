@@ -10,7 +10,7 @@ final class Main$1 implements LoadCallback<Boolean> {
 	}
 
 	@Override
-	public void fetchMraid() {
+	public void start() {
 		// Set before the task runs so ad calls made meanwhile are queued.
 		Main.isValidationInProgress = true;
 		Main.validationTask = new AdSetupVerifier(AdCache.context, outer.validationListener, Main.messageHandler);

@@ -7,7 +7,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Load callback tied to one Main instance and one ad type. fetchMraid sends the request, and
+ * Load callback tied to one Main instance and one ad type. start() sends the request, and
  * onComplete handles the body that request returns.
  */
 final class Main$2 implements LoadCallback {
@@ -22,7 +22,7 @@ final class Main$2 implements LoadCallback {
    * Builds the request URL for the ad type and posts it on a background thread. Video is handed to
    * AdFetcher and returns early, so no form post is made for it.
    */
-  public final void fetchMraid() {
+  public final void start() {
     try {
       // Url.init and the next-call time run before any URL is built, so they take effect even if
       // building the request fails later.

@@ -40,7 +40,7 @@ public final class Main extends AdCache {
 				// validationListener is a field initializer, so it is already set when the
 				// constructor body runs; this starts validation, and ad calls are queued until the
 				// result arrives.
-				validationListener.fetchMraid();
+				validationListener.start();
 			}
 		} catch (Exception e) {
 			Logger.error(e.getMessage(), e);
@@ -171,7 +171,7 @@ public final class Main extends AdCache {
 			// The session is initialised before the fetch starts.
 			AdSession.init(context);
 
-			MraidFetcher.fetchMraid();
+			MraidFetcher.start();
 
 
 		} catch (Exception e) {

@@ -155,7 +155,7 @@ final class MraidView extends WebView {
             handler.post(new Runnable() {
                 public void run() {
                     new BitmapLoader(url, new LoadCallback<Bitmap>() {
-                        public void fetchMraid() {
+                        public void start() {
                         }
 
                         public void onComplete(Bitmap bitmap) {

@@ -26,7 +26,7 @@ final class VpaidLayout$6
    * Marks the icon as loading before the bitmap request starts, so the flag is already set when
    * onComplete runs.
    */
-  public final void fetchMraid()
+  public final void start()
   {
     this.outer.iconLoading = true;
     BitmapLoader localBitmapLoader = new BitmapLoader(this.iconUrl, this);

@@ -140,7 +140,7 @@ final class VpaidLayout extends FrameLayout {
         iconView.setVisibility(View.GONE);
         addView(iconView, new LayoutParams(icon.getWidth(), icon.getHeight(), Gravity.TOP | Gravity.LEFT));
         new VpaidLayout$6(this, icon.getIconClickThrough(), icon, icon.getOffset(), icon.getDuration(),
-                icon.getStaticUrl()).fetchMraid();
+                icon.getStaticUrl()).start();
     }
 
     /**
