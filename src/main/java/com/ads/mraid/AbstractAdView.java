@@ -186,7 +186,7 @@ final class AbstractAdView extends FrameLayout {
 
             // The banner request; its callback sorts the answer into no ad, VAST, an error or a
             // banner.
-            LoadCallback loadCallback = new AbstractAdView$3(this);
+            LoadCallback loadCallback = new BannerRequest(this);
 
             try {
                 FormPostTask.isNetworkAvailable(getContext());
@@ -765,7 +765,7 @@ final class AbstractAdView extends FrameLayout {
                                 return;
                             }
                             // Downloads the media file; the player shows the saved file.
-                            LoadCallback downloadCallback = new AbstractAdView$8(this, mediaUrl);
+                            LoadCallback downloadCallback = new VideoDownloader(this, mediaUrl);
                             FormPostTask.isNetworkAvailable(getContext());
                             downloadCallback.start();
                             return;
@@ -835,7 +835,7 @@ final class AbstractAdView extends FrameLayout {
             // Sizes must be set before the post, because showWebViewAd passes widthDp and heightDp
             // to the new web view.
             setBannerSize(this.adResponse.getWidth(), this.adResponse.getHeight());
-            this.handler.post(new AbstractAdView$5(this));
+            this.handler.post(new ShowWebViewAdTask(this));
             // Uses the refresh interval from the response. Non-positive values keep the current
             // interval.
             startRefreshTimer(this.adResponse.getRefreshTime());

@@ -31,12 +31,12 @@ final class AdResponse {
 
     /**
      * @param activity the activity showing the banner
-     * @param json     the banner response, which AbstractAdView$3 has found to hold a banner type
+     * @param json     the banner response, which BannerRequest has found to hold a banner type
      * @throws JSONException when the banner type is missing
      */
     AdResponse(Activity activity, JSONObject json) throws JSONException {
         this.json = json;
-        this.adType = json.getString(AbstractAdView$3.bannerTypeKey());
+        this.adType = json.getString(BannerRequest.bannerTypeKey());
     }
 
     /**
@@ -46,10 +46,10 @@ final class AdResponse {
      * @throws JSONException when a value has the wrong type
      */
     void load() throws IOException, JSONException {
-        this.errorCode = this.json.isNull(AbstractAdView$3.errorCodeKey()) ? 0
-                : this.json.getInt(AbstractAdView$3.errorCodeKey());
-        this.errorMessage = this.json.isNull(AbstractAdView$3.errorMessageKey()) ? ""
-                : this.json.getString(AbstractAdView$3.errorMessageKey());
+        this.errorCode = this.json.isNull(BannerRequest.errorCodeKey()) ? 0
+                : this.json.getInt(BannerRequest.errorCodeKey());
+        this.errorMessage = this.json.isNull(BannerRequest.errorMessageKey()) ? ""
+                : this.json.getString(BannerRequest.errorMessageKey());
         if (this.errorCode != 0 && this.errorCode != HttpURLConnection.HTTP_OK) {
             throw new IOException(this.errorCode + " " + this.errorMessage);
         }

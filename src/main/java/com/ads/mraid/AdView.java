@@ -181,7 +181,7 @@ public final class AdView extends AdViewBase {
         LoadCallback callback = new LoadCallback() {
             public void start() {
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new BasicNameValuePair(AbstractAdView$3.bannerTypeKey(), requestedType));
+                params.add(new BasicNameValuePair(BannerRequest.bannerTypeKey(), requestedType));
                 params.add(new BasicNameValuePair("placement_type", placementType));
                 params.add(new BasicNameValuePair("placement_id", AdConfig.getPlacementId() + ""));
                 params.add(new BasicNameValuePair("supports", DeviceInfo.getDeviceCapabilities(getContext()) + ""));

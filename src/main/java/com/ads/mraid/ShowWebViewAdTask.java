@@ -1,9 +1,9 @@
 package com.ads.mraid;
 
-final class AbstractAdView$5 implements Runnable {
+final class ShowWebViewAdTask implements Runnable {
     final /* synthetic */ AbstractAdView view;
 
-    AbstractAdView$5(AbstractAdView adView) {
+    ShowWebViewAdTask(AbstractAdView adView) {
         this.view = adView;
     }
 

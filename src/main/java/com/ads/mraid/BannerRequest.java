@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Callback that posts the banner request and then sorts the response into no ad, VAST, an error or
  * an accepted banner type.
  */
-final class AbstractAdView$3 implements LoadCallback {
+final class BannerRequest implements LoadCallback {
     final /* synthetic */ AbstractAdView adView;
     private static final byte[] encodedStrings = {96, 34, -37, -61, 4, -10, 3, 12, -10, 22, -18, -2, 12, 14, 23, 28, -7,
             37, -48, 30, -2, 26, -19, -42, 67, -44, 8, 31, -33, -7, 31, 5, -18, -10, 25, 30, -11, -33, 28, 33, 17, -50,
@@ -19,7 +19,7 @@ final class AbstractAdView$3 implements LoadCallback {
             -3, 5, 2, -7};
     private static int seed = 199;
 
-    AbstractAdView$3(AbstractAdView adView) {
+    BannerRequest(AbstractAdView adView) {
         this.adView = adView;
     }
 
@@ -158,7 +158,7 @@ final class AbstractAdView$3 implements LoadCallback {
         // The first output byte is value + 65.
         value += 65;
         int index = 0;
-        byte[] data = AbstractAdView$3.encodedStrings;
+        byte[] data = BannerRequest.encodedStrings;
         int position = 97 - offset;
         byte[] out = new byte[length];
         length--;

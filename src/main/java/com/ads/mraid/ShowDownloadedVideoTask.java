@@ -1,10 +1,10 @@
 package com.ads.mraid;
 
-final class AbstractAdView$4 implements Runnable {
+final class ShowDownloadedVideoTask implements Runnable {
     final /* synthetic */ AbstractAdView view;
     final /* synthetic */ String path;
 
-    AbstractAdView$4(AbstractAdView adView, String str) {
+    ShowDownloadedVideoTask(AbstractAdView adView, String str) {
         this.view = adView;
         this.path = str;
     }

@@ -15,12 +15,12 @@ import java.net.URLConnection;
  * Downloads a video into ap_video on external storage and passes the file path to onComplete. A
  * null path means the download failed.
  */
-final class AbstractAdView$8 implements LoadCallback<String> {
+final class VideoDownloader implements LoadCallback<String> {
     final /* synthetic */ String url;
     String videoDir;
     final /* synthetic */ AbstractAdView view;
 
-    AbstractAdView$8(AbstractAdView adView, String str) {
+    VideoDownloader(AbstractAdView adView, String str) {
         this.videoDir = "";
         this.view = adView;
         this.url = str;
@@ -40,7 +40,7 @@ final class AbstractAdView$8 implements LoadCallback<String> {
             }
             // Playback is posted to the view's handler because onComplete is called from the
             // download thread.
-            this.view.handler.post(new AbstractAdView$4(this.view, path));
+            this.view.handler.post(new ShowDownloadedVideoTask(this.view, path));
         } catch (Exception e) {
             Logger.errorWithThrowable("Error occured while download video", e);
             this.view.videoDownloadFailed = true;
@@ -76,7 +76,7 @@ final class AbstractAdView$8 implements LoadCallback<String> {
                         connection.connect();
                         Logger.info("Content-length: " + connection.getContentLength());
                         inputstream = connection.getInputStream();
-                        File videoFile = new File(AbstractAdView$8.this.videoDir, "ad_video.mp4");
+                        File videoFile = new File(VideoDownloader.this.videoDir, "ad_video.mp4");
                         try {
                             // Any earlier ad_video.mp4 is deleted first. A failed delete is only
                             // logged, and the file is then overwritten.
