@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 /**
  * The 360 banner's web view: shows the response's markup, or its content url, sends the
@@ -30,7 +31,7 @@ final class AbstractWebView extends WebView {
         @JavascriptInterface
         public void close() {
             // Script calls come on a background thread; the close runs on the handler's thread.
-            AbstractWebView.this.handler.post(new AbstractWebView$12(AbstractWebView.this));
+            AbstractWebView.this.handler.post(new CloseTask(AbstractWebView.this));
         }
     };
 
@@ -92,7 +93,7 @@ final class AbstractWebView extends WebView {
     }
 
     /**
-     * Sends each impression not sent yet; AbstractWebView$10 marks it sent when it has gone.
+     * Sends each impression not sent yet; ImpressionSender marks it sent when it has gone.
      */
     private void sendImpressions() {
         String[] urls = this.adInfo.getImpressionUrls();
@@ -101,7 +102,7 @@ final class AbstractWebView extends WebView {
         }
         for (int i = 0; i < urls.length; i++) {
             if (urls[i] != null && !urls[i].isEmpty()) {
-                new AbstractWebView$10(this.adInfo, i, urls[i]).start();
+                new ImpressionSender(this.adInfo, i, urls[i]).start();
             }
         }
     }
@@ -113,5 +114,99 @@ final class AbstractWebView extends WebView {
     protected void onAnimationEnd() {
         super.onAnimationEnd();
         this.listener.adListener.onComplete();
+    }
+
+    /**
+     * Sends an impression to the URL and reports it for the stored index once a response arrives.
+     */
+    static final class ImpressionSender implements LoadCallback {
+        final /* synthetic */ AdResponse adResponse;
+        final /* synthetic */ int index;
+        final /* synthetic */ String url;
+
+        ImpressionSender(AdResponse adResponse, int i, String str) {
+            this.adResponse = adResponse;
+            this.index = i;
+            this.url = str;
+        }
+
+        public final void start() {
+            new Thread(new BannerFetchTask(DeviceInfo.getUserId(), this.url, this), "absimp").start();
+        }
+
+        public final void onComplete(Object result) {
+            String data = (String) result;
+            Logger.info("Banner Data: " + data);
+            // onImpressionSent is called with this index whatever the response data is, including
+            // null.
+            this.adResponse.onImpressionSent(this.index);
+        }
+    }
+
+    static final class CloseTask implements Runnable {
+        final /* synthetic */ AbstractWebView webView;
+        private static final byte[] encodedStrings = {2, 94, -128, -120, -11, -5, -6, 12};
+        private static int seed = 30;
+
+        CloseTask(AbstractWebView abstractWebView) {
+            this.webView = abstractWebView;
+        }
+
+        /**
+         * Stops loading, removes the overlay image with a fixed view id from the content frame, and
+         * reports the ad as finished.
+         */
+        public final void run() {
+            try {
+                this.webView.stopLoading();
+                FrameLayout content = (FrameLayout) this.webView.getRootView().findViewById(android.R.id.content);
+                // If no view has this id, imageView is null. removeView then receives null, and
+                // onAdFinished is still called after it.
+                ImageView imageView = (ImageView) content.findViewById(439759797);
+                content.removeView(imageView);
+                this.webView.listener.removeBanner(this.webView, this.webView.adInfo.getAdData());
+            } catch (Exception ex) {
+                Logger.debugWithThrowable(decodeString(), ex);
+            }
+        }
+
+        // Decodes the obfuscated log text out of encodedStrings.
+        private static String decodeString() {
+            // Builds a fixed 5-byte string. The first byte is 99.
+            int value = 0;
+            value += 99;
+            byte[] data = encodedStrings;
+            int position = 3;
+            int index = -1;
+            byte[] out = new byte[5];
+            int previous = 0;
+            byte delta = 0;
+            boolean emit;
+            if (data == null) {
+                previous = 99;
+                delta = 3;
+                emit = false;
+            } else {
+                emit = true;
+            }
+            while (true) {
+                if (emit) {
+                    index++;
+                    position++;
+                    out[index] = (byte) value;
+                    if (index == 4) {
+                        return new String(out, 0).intern();
+                    }
+                    previous = value;
+                    delta = data[position];
+                    emit = false;
+                    continue;
+                }
+                // Each later byte is the previous byte minus the next data byte, minus 2. Data is read
+                // from index 4 onward.
+                value = previous + -delta - 2;
+                emit = true;
+            }
+        }
     }
 }
