@@ -120,9 +120,9 @@ final class AbstractWebView extends WebView {
      * Sends an impression to the URL and reports it for the stored index once a response arrives.
      */
     static final class ImpressionSender implements LoadCallback {
-        final /* synthetic */ AdResponse adResponse;
-        final /* synthetic */ int index;
-        final /* synthetic */ String url;
+        final AdResponse adResponse;
+        final int index;
+        final String url;
 
         ImpressionSender(AdResponse adResponse, int i, String str) {
             this.adResponse = adResponse;
@@ -144,7 +144,7 @@ final class AbstractWebView extends WebView {
     }
 
     static final class CloseTask implements Runnable {
-        final /* synthetic */ AbstractWebView webView;
+        final AbstractWebView webView;
         private static final byte[] encodedStrings = {2, 94, -128, -120, -11, -5, -6, 12};
         private static int seed = 30;
 

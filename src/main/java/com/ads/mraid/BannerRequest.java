@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * an accepted banner type.
  */
 final class BannerRequest implements LoadCallback {
-    final /* synthetic */ AbstractAdView adView;
+    final AbstractAdView adView;
     private static final byte[] encodedStrings = {96, 34, -37, -61, 4, -10, 3, 12, -10, 22, -18, -2, 12, 14, 23, 28, -7,
             37, -48, 30, -2, 26, -19, -42, 67, -44, 8, 31, -33, -7, 31, 5, -18, -10, 25, 30, -11, -33, 28, 33, 17, -50,
             11, 51, 5, -67, 24, 13, 37, -48, 8, 30, 9, -35, 17, 21, -2, -38, 24, 13, 37, -48, 8, 30, 9, -35, 17, 22, -4,

@@ -1,8 +1,8 @@
 package com.ads.mraid;
 
 final class ShowDownloadedVideoTask implements Runnable {
-    final /* synthetic */ AbstractAdView view;
-    final /* synthetic */ String path;
+    final AbstractAdView view;
+    final String path;
 
     ShowDownloadedVideoTask(AbstractAdView adView, String str) {
         this.view = adView;

@@ -1,7 +1,7 @@
 package com.ads.mraid;
 
 final class ShowWebViewAdTask implements Runnable {
-    final /* synthetic */ AbstractAdView view;
+    final AbstractAdView view;
 
     ShowWebViewAdTask(AbstractAdView adView) {
         this.view = adView;

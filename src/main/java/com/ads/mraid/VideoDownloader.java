@@ -16,9 +16,9 @@ import java.net.URLConnection;
  * null path means the download failed.
  */
 final class VideoDownloader implements LoadCallback<String> {
-    final /* synthetic */ String url;
+    final String url;
     String videoDir;
-    final /* synthetic */ AbstractAdView view;
+    final AbstractAdView view;
 
     VideoDownloader(AbstractAdView adView, String str) {
         this.videoDir = "";
