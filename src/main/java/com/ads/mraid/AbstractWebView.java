@@ -124,10 +124,10 @@ final class AbstractWebView extends WebView {
         final int index;
         final String url;
 
-        ImpressionSender(AdResponse adResponse, int i, String str) {
+        ImpressionSender(AdResponse adResponse, int index, String url) {
             this.adResponse = adResponse;
-            this.index = i;
-            this.url = str;
+            this.index = index;
+            this.url = url;
         }
 
         public final void start() {

@@ -4,9 +4,9 @@ final class ShowDownloadedVideoTask implements Runnable {
     final AbstractAdView view;
     final String path;
 
-    ShowDownloadedVideoTask(AbstractAdView adView, String str) {
+    ShowDownloadedVideoTask(AbstractAdView adView, String path) {
         this.view = adView;
-        this.path = str;
+        this.path = path;
     }
 
     /**

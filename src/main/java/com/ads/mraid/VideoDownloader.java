@@ -20,10 +20,10 @@ final class VideoDownloader implements LoadCallback<String> {
     String videoDir;
     final AbstractAdView view;
 
-    VideoDownloader(AbstractAdView adView, String str) {
+    VideoDownloader(AbstractAdView adView, String url) {
         this.videoDir = "";
         this.view = adView;
-        this.url = str;
+        this.url = url;
     }
 
     public final void onComplete(final String path) {
