@@ -186,7 +186,7 @@ final class AbstractAdView extends FrameLayout {
 
             // The banner request; its callback sorts the answer into no ad, VAST, an error or a
             // banner.
-            LoadCallback loadCallback = new BannerRequest(this);
+            LoadCallback<String> loadCallback = new BannerRequest(this);
 
             try {
                 FormPostTask.isNetworkAvailable(getContext());
@@ -765,7 +765,7 @@ final class AbstractAdView extends FrameLayout {
                                 return;
                             }
                             // Downloads the media file; the player shows the saved file.
-                            LoadCallback downloadCallback = new VideoDownloader(this, mediaUrl);
+                            LoadCallback<String> downloadCallback = new VideoDownloader(this, mediaUrl);
                             FormPostTask.isNetworkAvailable(getContext());
                             downloadCallback.start();
                             return;

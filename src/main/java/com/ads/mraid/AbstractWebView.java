@@ -119,7 +119,7 @@ final class AbstractWebView extends WebView {
     /**
      * Sends an impression to the URL and reports it for the stored index once a response arrives.
      */
-    static final class ImpressionSender implements LoadCallback {
+    static final class ImpressionSender implements LoadCallback<String> {
         final AdResponse adResponse;
         final int index;
         final String url;
@@ -134,8 +134,7 @@ final class AbstractWebView extends WebView {
             new Thread(new BannerFetchTask(DeviceInfo.getUserId(), this.url, this), "absimp").start();
         }
 
-        public final void onComplete(Object result) {
-            String data = (String) result;
+        public final void onComplete(String data) {
             Logger.info("Banner Data: " + data);
             // onImpressionSent is called with this index whatever the response data is, including
             // null.

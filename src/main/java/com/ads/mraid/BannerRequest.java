@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Callback that posts the banner request and then sorts the response into no ad, VAST, an error or
  * an accepted banner type.
  */
-final class BannerRequest implements LoadCallback {
+final class BannerRequest implements LoadCallback<String> {
     final AbstractAdView adView;
     private static final byte[] encodedStrings = {96, 34, -37, -61, 4, -10, 3, 12, -10, 22, -18, -2, 12, 14, 23, 28, -7,
             37, -48, 30, -2, 26, -19, -42, 67, -44, 8, 31, -33, -7, 31, 5, -18, -10, 25, 30, -11, -33, 28, 33, 17, -50,
@@ -56,8 +56,7 @@ final class BannerRequest implements LoadCallback {
      * The result is cast to String, so any other result type throws ClassCastException before the
      * try block.
      */
-    public final void onComplete(Object result) {
-        String json = (String) result;
+    public final void onComplete(String json) {
         try {
             String bn = "";
             Logger.info("B360 json:" + json);
