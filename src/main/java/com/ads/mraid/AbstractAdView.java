@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,13 +84,13 @@ final class AbstractAdView extends FrameLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    AbstractAdView.this.setVisibility(0);
+                    AbstractAdView.this.setVisibility(View.VISIBLE);
                     return;
                 case 4:
-                    AbstractAdView.this.setVisibility(4);
+                    AbstractAdView.this.setVisibility(View.INVISIBLE);
                     return;
                 case 8:
-                    AbstractAdView.this.setVisibility(8);
+                    AbstractAdView.this.setVisibility(View.GONE);
                     return;
                 case 2:
                     Iterator<View> itr = mPendingViews.iterator();
@@ -223,13 +224,12 @@ final class AbstractAdView extends FrameLayout {
 
         // The view stays GONE until an ad is ready. The background is captured now, before any ad
         // can change it.
-        setVisibility(8);
+        setVisibility(View.GONE);
         this.defaultBackground = getBackground();
 
         setClickable(true);
         setFocusable(true);
-        // 131072 is FOCUS_BEFORE_DESCENDANTS, so this view is offered focus before its children.
-        setDescendantFocusability(131072);
+        setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 
         // loadThread is still null during construction, so the first request is always made here.
         if (this.loadThread == null || !this.loadThread.isAlive()) {
@@ -419,9 +419,9 @@ final class AbstractAdView extends FrameLayout {
                     || (this.adResponse.getAdType().equals(hexToStr(-encodedData[49], -encodedData[49] | 0x390, encodedData[44])));
         }
         if (!mraidCheck) {
-            // 1073741824 is MeasureSpec.EXACTLY. Fixed-size ads always measure to adWidth x
+            // Fixed-size ads always measure to adWidth x
             // adHeight pixels. With no response yet, that is the 320x50 px defaults, not dp.
-            super.onMeasure(MeasureSpec.makeMeasureSpec(this.adWidth, 1073741824), MeasureSpec.makeMeasureSpec(this.adHeight, 1073741824));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(this.adWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.adHeight, MeasureSpec.EXACTLY));
             setMeasuredDimension(this.adWidth, this.adHeight);
         } else {
             // VAST and the two full-size ad types take the parent's size. The visible ad height is
@@ -557,9 +557,9 @@ final class AbstractAdView extends FrameLayout {
     public final boolean dispatchTouchEvent(MotionEvent event) {
 
         try {
-            // Action 0 is ACTION_DOWN. Only the start of a gesture is filtered, and all other
+            // Only the start of a gesture is filtered, and all other
             // actions go to normal dispatch.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 boolean mraidCheck;
                 if (this.isVastMode) {
                     mraidCheck = true;
@@ -721,8 +721,8 @@ final class AbstractAdView extends FrameLayout {
             LayoutParams params = new LayoutParams(this.adWidth, this.adHeight);
             if ((this.adResponse.getAdType().equals(hexToStr(-encodedData[49], 1181, encodedData[44]))) ||
                 (this.adResponse.getAdType().equals(hexToStr(-encodedData[49], -encodedData[49] | 0x390, encodedData[44])))) {
-                // -1 is MATCH_PARENT, so full-size ad types fill this view.
-                params = new LayoutParams(-1, -1);
+                // Full-size ad types fill this view.
+                params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             }
             updateViewLayout(this.webView, params);
         } catch (Exception e) {
@@ -866,7 +866,7 @@ final class AbstractAdView extends FrameLayout {
             try {
                 // setBackground exists from API 16. Older versions use the deprecated
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     setBackground(this.defaultBackground);
                 } else {
                     setBackgroundDrawable(this.defaultBackground);
@@ -911,10 +911,9 @@ final class AbstractAdView extends FrameLayout {
                 // addChildViewsToList below.
                 this.handler.sendEmptyMessage(0);
                 this.handler.sendEmptyMessage(2);
-                // Full width and adHeight tall. Gravity 81 is BOTTOM | CENTER_HORIZONTAL, which
-                // pins the player to the bottom edge.
-                LayoutParams params = new LayoutParams(-1, this.adHeight);
-                params.gravity = 81;
+                // Full width and adHeight tall, pinned to the bottom edge.
+                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, this.adHeight);
+                params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 params.setMargins(0, 0, 0, 0);
                 this.vpaidLayout.setPadding(0, 0, 0, 0);
                 this.vpaidLayout.setLayoutParams(params);
@@ -930,7 +929,7 @@ final class AbstractAdView extends FrameLayout {
             // With no parsed VAST, the view is cleared and hidden, and requests are allowed again.
             removeAllViews();
             Logger.info(hexToStr(-encodedData[49], keyBase | 0x4d4, 32));
-            setVisibility(8);
+            setVisibility(View.GONE);
             this.canLoad = true;
         } catch (Exception e) {
             // Any failure leaves VAST mode and re-enables requests so the next refresh can try
@@ -951,7 +950,7 @@ final class AbstractAdView extends FrameLayout {
                 return;
             }
             try {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     setBackground(this.defaultBackground);
                 } else {
                     setBackgroundDrawable(this.defaultBackground);
@@ -999,7 +998,7 @@ final class AbstractAdView extends FrameLayout {
             // With no response, the view is cleared and hidden.
             removeAllViews();
             Logger.info(hexToStr(-encodedData[49], encodedData[21], -encodedData[18]));
-            setVisibility(8);
+            setVisibility(View.GONE);
         } catch (Exception e) {
             Logger.warnWithThrowable(hexToStr(-encodedData[139], 188, -encodedData[139]), e);
         }

@@ -74,7 +74,8 @@ final class AbstractWebView extends WebView {
         });
         // The banner view measures itself to the banner size (or, for the full-size types, to its
         // parent), so this view fills it.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         if (!adInfo.getContent().isEmpty()) {
             String page = "<html><head><meta name=\"viewport\" content=\"width=" + widthDp + ", height="
                     + heightDp + ", user-scalable=no\"/></head><body style=\"margin:0;padding:0\">"
