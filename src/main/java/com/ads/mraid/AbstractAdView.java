@@ -1,7 +1,6 @@
 package com.ads.mraid;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -744,7 +743,7 @@ final class AbstractAdView extends FrameLayout {
             this.xmlParser = new XmlParser(reader);
             XmlParser.Creative creative = (XmlParser.Creative) this.xmlParser.getCompanionAds()
                     .get(hexToStr(-encodedData[445], keyBase | 0x138, encodedData[83]));
-            HashMap mediaFile = (HashMap) creative.getMediaFiles().get(hexToStr(-encodedData[445], 542, encodedData[403]));
+            HashMap<String, Object> mediaFile = creative.getMediaFiles().get(hexToStr(-encodedData[445], 542, encodedData[403]));
             final String mediaUrl = mediaFile.get(hexToStr(-encodedData[192], 396, encodedData[403])).toString();
             String mediaType = mediaFile.get(hexToStr(encodedData[5], encodedData[5] | 0x233, encodedData[77])).toString();
             if (mediaUrl != null && !mediaUrl.equals("")) {
@@ -878,7 +877,7 @@ final class AbstractAdView extends FrameLayout {
                 // New requests stay blocked while the VAST player is on screen. They are
                 // re-enabled on the paths that do not show it, and when removeBanner closes it.
                 this.canLoad = false;
-                int screenWidth = AdResponse.getScreenWidthDp((Context) this.activity);
+                int screenWidth = AdResponse.getScreenWidthDp(this.activity);
                 XmlParser.AdParamsParser adParams = ((XmlParser.Creative) this.xmlParser.getCompanionAds()
                         .get(hexToStr(-encodedData[445], keyBase | 0x138, encodedData[83]))).getAdParams();
                 // The content bar's height counts toward the banner height when a content bar is
