@@ -16,7 +16,7 @@ import android.widget.ImageView;
  */
 final class AbstractWebView extends WebView {
     final AdResponse adInfo;
-    final AbstractAdView listener;
+    final AbstractAdView adView;
     /**
      * AbstractAdView's handler: 0 shows the banner, 8 hides it.
      */
@@ -41,14 +41,14 @@ final class AbstractWebView extends WebView {
      * @param heightDp banner height in dp, the page's viewport height
      * @param handler  AbstractAdView's handler
      * @param adInfo   the banner response
-     * @param listener the banner view, which sizes this view and removes it on close
+     * @param adView   the banner view, which sizes this view and removes it on close
      */
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     AbstractWebView(Activity activity, int widthDp, int heightDp, Handler handler, AdResponse adInfo,
-            AbstractAdView listener) {
+            AbstractAdView adView) {
         super(activity);
         this.adInfo = adInfo;
-        this.listener = listener;
+        this.adView = adView;
         this.handler = handler;
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
@@ -62,14 +62,14 @@ final class AbstractWebView extends WebView {
                 AbstractWebView.this.loaded = true;
                 AbstractWebView.this.handler.sendEmptyMessage(0);
                 sendImpressions();
-                AbstractWebView.this.listener.getMessageHandler().onAdLoadedListener();
+                AbstractWebView.this.adView.getMessageHandler().onAdLoadedListener();
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 AbstractWebView.this.handler.sendEmptyMessage(8);
-                AbstractWebView.this.listener.getMessageHandler().onAdError(description);
+                AbstractWebView.this.adView.getMessageHandler().onAdError(description);
             }
         });
         // The banner view measures itself to the banner size (or, for the full-size types, to its
@@ -114,7 +114,7 @@ final class AbstractWebView extends WebView {
     @Override
     protected void onAnimationEnd() {
         super.onAnimationEnd();
-        this.listener.adListener.onComplete();
+        this.adView.adListener.onComplete();
     }
 
     /**
@@ -164,7 +164,7 @@ final class AbstractWebView extends WebView {
                 // onAdFinished is still called after it.
                 ImageView imageView = (ImageView) content.findViewById(439759797);
                 content.removeView(imageView);
-                this.webView.listener.removeBanner(this.webView, this.webView.adInfo.getAdData());
+                this.webView.adView.removeBanner(this.webView, this.webView.adInfo.getAdData());
             } catch (Exception ex) {
                 Logger.debugWithThrowable(decodeString(), ex);
             }
