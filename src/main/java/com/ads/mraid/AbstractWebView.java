@@ -164,7 +164,7 @@ final class AbstractWebView extends WebView {
                 // onAdFinished is still called after it.
                 ImageView imageView = (ImageView) content.findViewById(439759797);
                 content.removeView(imageView);
-                this.webView.adView.removeBanner(this.webView, this.webView.adInfo.getAdData());
+                this.webView.adView.removeBanner(this.webView, this.webView.adInfo.getRefreshTimeAfterClose());
             } catch (Exception ex) {
                 Logger.debugWithThrowable(decodeString(), ex);
             }

@@ -118,7 +118,7 @@ final class AdResponse {
     /**
      * @return seconds the banner waits after a close before the next request
      */
-    int getAdData() {
+    int getRefreshTimeAfterClose() {
         return this.refreshTime;
     }
 
