@@ -203,9 +203,9 @@ final class AbstractAdView extends FrameLayout {
      * Creates the ad view and requests the first ad.
      *
      * @param activity    the hosting activity
-     * @param banner_type the banner type
+     * @param bannerType  the banner type
      */
-    public AbstractAdView(Activity activity, String banner_type) {
+    public AbstractAdView(Activity activity, String bannerType) {
         // All field initializers, including refreshTime, loading and canLoad declared further
         // down, run before this body. getAd below sees their initial values.
         super(activity);
@@ -213,7 +213,7 @@ final class AbstractAdView extends FrameLayout {
         this.activity = activity;
         this.testMode = AdConfig.isTestMode();
 
-        this.bannerType = banner_type;
+        this.bannerType = bannerType;
         // The handler is bound to the looper of the constructing thread. The view must be created
         // on the UI thread for visibility and view changes to run there.
         this.messageHandler = new MainThreadAdListener(this.handler);
@@ -519,7 +519,7 @@ final class AbstractAdView extends FrameLayout {
         }
     }
 
-    final String getBanner_type() {
+    final String getBannerType() {
         return this.bannerType;
     }
 
@@ -537,14 +537,14 @@ final class AbstractAdView extends FrameLayout {
     /**
      * @return adWidth
      */
-    final int getadWidth() {
+    final int getAdWidth() {
         return this.adWidth;
     }
 
     /**
      * @return adHeight
      */
-    final int getadHeight() {
+    final int getAdHeight() {
         return this.adHeight;
     }
 
