@@ -68,7 +68,7 @@ final class AbstractAdView extends FrameLayout {
     /**
      * completion listeners for ad completion.
      */
-    AdViewBase.Callback adListener = new AdViewBase.Callback() {
+    AdViewBase.Callback animationListener = new AdViewBase.Callback() {
         public void onComplete() {
             // Completion clears the queued old children on the handler's thread.
             handler.sendEmptyMessage(2);

@@ -114,7 +114,7 @@ final class AbstractWebView extends WebView {
     @Override
     protected void onAnimationEnd() {
         super.onAnimationEnd();
-        this.adView.adListener.onComplete();
+        this.adView.animationListener.onComplete();
     }
 
     /**
