@@ -573,26 +573,26 @@ final class AbstractAdView extends FrameLayout {
                 if (mraidCheck) {
                     DisplayMetrics dm = getResources().getDisplayMetrics();
                     int deviceHeight = dm.heightPixels;
-                    int raweY = (int) event.getRawY();
+                    int rawY = (int) event.getRawY();
 
                     new StringBuilder().append(hexToStr(encodedData[171], keyBase | 0x168, encodedData[12])).append(deviceHeight)
-                            .append(hexToStr(encodedData[21], encodedData[21] | 0x3e8, encodedData[266])).append(raweY)
+                            .append(hexToStr(encodedData[21], encodedData[21] | 0x3e8, encodedData[266])).append(rawY)
                             .append(hexToStr(encodedData[80], 146, encodedData[28])).append(this.adHeight);
                     Logger.debug();
 
-                    new StringBuilder().append(hexToStr(encodedData[907], 280, encodedData[75])).append(deviceHeight - raweY);
+                    new StringBuilder().append(hexToStr(encodedData[907], 280, encodedData[75])).append(deviceHeight - rawY);
                     Logger.debug();
                     // The check measures the press from the bottom edge of the display in raw
                     // screen coordinates. It assumes the ad sits at the bottom of the screen. With
                     // a 1920 px screen, adHeight 150 and rawY 1700, the distance is 220, so the
                     // press is rejected.
-                    if (deviceHeight - raweY > this.adHeight) {
+                    if (deviceHeight - rawY > this.adHeight) {
 
                         // Returning false on ACTION_DOWN means this view receives none of the rest
                         // of the gesture. Views beneath it can then handle the press.
                         return false;
                     }
-                    new StringBuilder().append(hexToStr(encodedData[907], keyBase | 0x1d4, encodedData[156])).append(raweY)
+                    new StringBuilder().append(hexToStr(encodedData[907], keyBase | 0x1d4, encodedData[156])).append(rawY)
                             .append(hexToStr(encodedData[80], 496, encodedData[94])).append(this.adHeight);
                     Logger.debug();
                     return super.dispatchTouchEvent(event);
