@@ -58,7 +58,7 @@ final class BannerRequest implements LoadCallback<String> {
      */
     public final void onComplete(String json) {
         try {
-            String bn = "";
+            String bannerType = "";
             Logger.info("B360 json:" + json);
             // The response time is recorded before any branch, including the empty and error
             // branches.
@@ -75,11 +75,11 @@ final class BannerRequest implements LoadCallback<String> {
             } else {
                 JSONObject jsonObject = new JSONObject(json);
                 if (!jsonObject.isNull(decode(encodedStrings[52], 94, encodedStrings[39]))) {
-                    bn = jsonObject.getString(decode(encodedStrings[52], 94, encodedStrings[39]));
+                    bannerType = jsonObject.getString(decode(encodedStrings[52], 94, encodedStrings[39]));
                 }
                 // With no banner type, a missing error code becomes 0 and a missing message
                 // becomes "".
-                if (bn == null || bn.equals("")) {
+                if (bannerType == null || bannerType.equals("")) {
                     int errorCode;
                     String errorMessage;
                     Logger.info("No banner type present in response.");
@@ -103,15 +103,15 @@ final class BannerRequest implements LoadCallback<String> {
                 // The banner type must match one of several decoded names. If none match, the type
                 // is logged and the refresh is rescheduled. Only a matching type reaches
                 // parseAdResponse.
-                if (!bn.equals(decode(typeLength, typeOffset, typeOffset))
-                        && !bn.equals(decode(-encodedStrings[86], encodedStrings[26], encodedStrings[86] + 1))) {
+                if (!bannerType.equals(decode(typeLength, typeOffset, typeOffset))
+                        && !bannerType.equals(decode(-encodedStrings[86], encodedStrings[26], encodedStrings[86] + 1))) {
                     int shortLength = encodedStrings[86] + 1;
-                    if (!bn.equals(decode(shortLength, shortLength | 0x54, encodedStrings[55]))
-                            && !bn.equals(decode(encodedStrings[6], encodedStrings[7], 40))) {
+                    if (!bannerType.equals(decode(shortLength, shortLength | 0x54, encodedStrings[55]))
+                            && !bannerType.equals(decode(encodedStrings[6], encodedStrings[7], 40))) {
                         int otherLength = encodedStrings[86] + 1;
-                        if (!bn.equals(decode(otherLength, otherLength | 0x54, encodedStrings[55]))
-                                && !bn.equals(decode(encodedStrings[81], encodedStrings[55] - 1, encodedStrings[43]))) {
-                            Logger.info("Invalid banner type in 360 json: " + bn);
+                        if (!bannerType.equals(decode(otherLength, otherLength | 0x54, encodedStrings[55]))
+                                && !bannerType.equals(decode(encodedStrings[81], encodedStrings[55] - 1, encodedStrings[43]))) {
+                            Logger.info("Invalid banner type in 360 json: " + bannerType);
                             this.adView.startRefreshTimer(this.adView.refreshTime);
                             return;
                         }
