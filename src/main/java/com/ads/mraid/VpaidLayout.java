@@ -3,6 +3,7 @@ package com.ads.mraid;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 
 /**
@@ -62,7 +64,7 @@ final class VpaidLayout extends FrameLayout {
     final TextView bottomBar;
     ImageView iconView;
     /**
-     * Set by VpaidLayout$6 while the icon loads and once it is shown; cleared when it failed.
+     * Set by IconLoader while the icon loads and once it is shown; cleared when it failed.
      */
     boolean iconLoading;
     long iconOffsetSeconds;
@@ -128,7 +130,7 @@ final class VpaidLayout extends FrameLayout {
     }
 
     /**
-     * The icon starts hidden at the top left; VpaidLayout$6 loads it, and VpaidLayout$9 shows it
+     * The icon starts hidden at the top left; IconLoader loads it, and IconOffsetPoller shows it
      * once playback reaches its offset.
      */
     private void loadIcon() {
@@ -139,7 +141,7 @@ final class VpaidLayout extends FrameLayout {
         iconView = new ImageView(activity);
         iconView.setVisibility(View.GONE);
         addView(iconView, new LayoutParams(icon.getWidth(), icon.getHeight(), Gravity.TOP | Gravity.LEFT));
-        new VpaidLayout$6(this, icon.getIconClickThrough(), icon, icon.getOffset(), icon.getDuration(),
+        new IconLoader(this, icon.getIconClickThrough(), icon, icon.getOffset(), icon.getDuration(),
                 icon.getStaticUrl()).start();
     }
 
@@ -158,7 +160,7 @@ final class VpaidLayout extends FrameLayout {
         }
         handler.post(progress);
         if (iconView != null) {
-            iconPolling = new VpaidLayout$9(this);
+            iconPolling = new IconOffsetPoller(this);
             handler.post(iconPolling);
         }
     }
@@ -190,7 +192,7 @@ final class VpaidLayout extends FrameLayout {
             sendEvent(QUARTILES[quartilesSent++]);
         }
         sendEvent("complete");
-        handler.post(new VpaidLayout$7(this));
+        handler.post(new BarHider(this));
         showEndcard();
     }
 
@@ -276,14 +278,14 @@ final class VpaidLayout extends FrameLayout {
     }
 
     /**
-     * Stops playback and polling; VpaidLayout$2 takes the close image away.
+     * Stops playback and polling; CloseRemover takes the close image away.
      */
     private void stop() {
         isShowing = false;
         playbackStopped = true;
         stopPolling();
         videoPlayer.stopPlayback();
-        handler.post(new VpaidLayout$2(this));
+        handler.post(new CloseRemover(this));
     }
 
     /**
@@ -350,10 +352,10 @@ final class VpaidLayout extends FrameLayout {
     }
 
     /**
-     * Hides the icon after the delay (VpaidLayout$8).
+     * Hides the icon after the delay (IconHider).
      */
     void hideIconAfter(long delayMs) {
-        handler.postDelayed(new VpaidLayout$8(this), delayMs);
+        handler.postDelayed(new IconHider(this), delayMs);
     }
 
     /**
@@ -420,7 +422,7 @@ final class VpaidLayout extends FrameLayout {
 
         /**
          * Unless the settings leave it out, adds the close image (once) at the layout's top right,
-         * in the activity's content frame where VpaidLayout$2 removes it. Its click closes the end
+         * in the activity's content frame where CloseRemover removes it. Its click closes the end
          * card (VpaidLayout$EndcardWebView$8).
          */
         void addClose() {
@@ -448,5 +450,296 @@ final class VpaidLayout extends FrameLayout {
         void runScript(String script) {
             loadUrl("javascript:" + script);
         }
+    }
+
+    static final class CloseRemover
+      implements Runnable
+    {
+      final VpaidLayout outer;
+
+      CloseRemover(VpaidLayout paramVpaidLayout)
+      {
+        outer = paramVpaidLayout;
+      }
+
+      /**
+       * Removes the image view with the fixed id from the activity's content frame
+       * (android.R.id.content). A missing frame or view is skipped, and errors are only logged.
+       */
+      public final void run()
+      {
+        try
+        {
+          Logger.debug();
+          FrameLayout localFrameLayout = (FrameLayout)outer.activity.findViewById(16908290);
+          if (localFrameLayout != null)
+          {
+            ImageView localImageView = (ImageView)localFrameLayout.findViewById(439759797);
+            if (localImageView != null) {
+              localFrameLayout.removeView(localImageView);
+            }
+            Logger.debug();
+          }
+          return;
+        }
+        catch (Exception localException)
+        {
+          Logger.debugWithThrowable("RemoveClose error", localException);
+        }
+      }
+    }
+
+    static final class IconLoader
+      implements LoadCallback
+    {
+      final String clickUrl;
+      final XmlParser.IconParser iconParser;
+      final String offsetText;
+      final String durationText;
+      final String iconUrl;
+      final VpaidLayout outer;
+
+      IconLoader(VpaidLayout paramVpaidLayout, String paramString1, XmlParser.IconParser paramIconParser, String paramString2, String paramString3, String paramString4)
+      {
+        outer = paramVpaidLayout;
+        clickUrl = paramString1;
+        iconParser = paramIconParser;
+        offsetText = paramString2;
+        durationText = paramString3;
+        iconUrl = paramString4;
+      }
+
+      /**
+       * Marks the icon as loading before the bitmap request starts, so the flag is already set when
+       * onComplete runs.
+       */
+      public final void start()
+      {
+        this.outer.iconLoading = true;
+        BitmapLoader localBitmapLoader = new BitmapLoader(this.iconUrl, this);
+        localBitmapLoader.execute(new Void[0]);
+      }
+
+      /**
+       * A null bitmap clears iconLoading and nothing is shown. A loaded bitmap is applied through the
+       * layout's handler, not on the loader's callback thread.
+       */
+      public final void onComplete(Object paramObject)
+      {
+        Bitmap localBitmap = (Bitmap)paramObject;
+        try
+        {
+          if (localBitmap != null)
+          {
+            this.outer.handler.post(new IconSetup(this, localBitmap));
+            return;
+          }
+          this.outer.iconLoading = false;
+          return;
+        }
+        catch (Exception localException)
+        {
+          Logger.debugWithThrowable("FormatIcon issue", localException);
+        }
+      }
+    }
+
+    static final class IconSetup
+      implements Runnable
+    {
+      final Bitmap bitmap;
+      final IconLoader outer;
+
+      IconSetup(IconLoader param6, Bitmap paramBitmap)
+      {
+        outer = param6;
+        bitmap = paramBitmap;
+      }
+
+      /**
+       * Runs on the handler thread once the icon bitmap has loaded. A click listener is attached only
+       * for a non-empty click URL.
+       */
+      public final void run()
+      {
+        try
+        {
+          if ((outer.clickUrl != null) && (!outer.clickUrl.isEmpty())) {
+            outer.outer.iconView.setOnClickListener(new IconClickListener(this));
+          }
+          outer.outer.iconView.setImageBitmap(bitmap);
+          outer.outer.iconLoading = true;
+          new StringBuilder().append("offset: ").append(outer.offsetText).append(", duration: ").append(outer.durationText);
+          Logger.debug();
+          // With an offset containing ":", visibility is left as is and the offset is stored in whole
+          // seconds (1500 ms becomes 1). Without one the icon is shown at once. Duration is kept in
+          // milliseconds, and only when it contains ":".
+          if ((outer.offsetText != null) && (outer.offsetText.contains(":")))
+          {
+            outer.outer.iconOffsetSeconds = (VpaidLayout.parseTimeMillis(outer.offsetText) / 1000L);
+            if ((outer.durationText != null) && (outer.durationText.contains(":"))) {
+              outer.outer.iconDurationMs = VpaidLayout.parseTimeMillis(outer.durationText);
+            }
+          }
+          else
+          {
+            if ((outer.durationText != null) && (outer.durationText.contains(":"))) {
+              try
+              {
+                outer.outer.iconView.setVisibility(View.VISIBLE);
+                outer.outer.iconDurationMs = VpaidLayout.parseTimeMillis(outer.durationText);
+              }
+              catch (Exception localException)
+              {
+                Logger.debugWithThrowable("Exception in icon time delay: duration", localException);
+              }
+            }
+            else
+            {
+              outer.outer.iconView.setVisibility(View.VISIBLE);
+            }
+          }
+        }
+        catch (Exception localException)
+        {
+          Logger.debugWithThrowable("Exception in icon time delay", localException);
+        }
+      }
+    }
+
+    static final class IconClickListener
+      implements View.OnClickListener
+    {
+      final IconSetup outer;
+
+      IconClickListener(IconSetup param1)
+      {
+        outer = param1;
+      }
+
+      /**
+       * Opens the click URL first. Icon click trackers are sent, with iconClick=1 added, only when the
+       * set is non-empty. A failure there is logged and does not skip the player check or the refresh
+       * below.
+       */
+      public final void onClick(View paramView)
+      {
+        try
+        {
+          ActivityLauncher.openUrl(outer.outer.outer.activity, outer.outer.clickUrl);
+          Set localSet = outer.outer.iconParser.getIconClickTracking();
+          if ((localSet != null) && (!localSet.isEmpty()))
+          {
+            String[] arrayOfString = new String[localSet.size()];
+            localSet.toArray(arrayOfString);
+            Logger.info("Sending icon click tracking: ");
+            outer.outer.outer.trackingParams.add(new BasicNameValuePair("iconClick", "1"));
+            outer.outer.outer.sendTracking(arrayOfString);
+          }
+        }
+        catch (Exception localException)
+        {
+          Logger.error(new StringBuilder().append("Icon clicked failed:").append(localException.getMessage()).toString());
+        }
+        // In the 360 banner, playback still running behind the opened page is stopped; the banner's
+        // next ad follows. A full-screen video plays on to its end card, which holds its close.
+        if ((outer.outer.outer.adView != null) && (outer.outer.outer.videoPlayer != null) && (!outer.outer.outer.playbackCompleted) && (!outer.outer.outer.playbackStopped)) {
+          outer.outer.outer.videoPlayer.stopPlayback();
+        }
+        outer.outer.outer.refreshAfter(outer.outer.outer.adSettings.getClickRefreshTime());
+      }
+    }
+
+    static final class BarHider
+      implements Runnable
+    {
+      final VpaidLayout outer;
+
+      BarHider(VpaidLayout paramVpaidLayout)
+      {
+        outer = paramVpaidLayout;
+      }
+
+      /**
+       * Hides both bars (8 is View.GONE). Any exception is ignored.
+       */
+      public final void run()
+      {
+        try
+        {
+          outer.topBar.setVisibility(8);
+          outer.bottomBar.setVisibility(8);
+          return;
+        }
+        catch (Exception localException) {}
+      }
+    }
+
+    static final class IconHider
+      implements Runnable
+    {
+      final VpaidLayout outer;
+
+      IconHider(VpaidLayout paramVpaidLayout)
+      {
+        outer = paramVpaidLayout;
+      }
+
+      /**
+       * Hides the icon (8 is View.GONE). A null icon view is skipped.
+       */
+      public final void run()
+      {
+        if (outer.iconView != null) {
+          outer.iconView.setVisibility(8);
+        }
+      }
+    }
+
+    static final class IconOffsetPoller
+      implements Runnable
+    {
+      final VpaidLayout outer;
+
+      IconOffsetPoller(VpaidLayout paramVpaidLayout)
+      {
+        outer = paramVpaidLayout;
+      }
+
+      /**
+       * Polls once a second until playback reaches the icon offset, comparing whole seconds. It then
+       * shows the icon, sends view trackers, schedules the hide if a duration is set, and stops
+       * polling. An exception also ends polling, since nothing reposts.
+       */
+      public final void run()
+      {
+        try
+        {
+          if (outer.iconOffsetSeconds <= outer.videoPlayer.getCurrentPosition() / 1000)
+          {
+            outer.iconView.setVisibility(View.VISIBLE);
+            outer.trackingParams.add(new BasicNameValuePair("iconView", "1"));
+            Set localSet = outer.creative.getIconParser().getIconViewTracking();
+            if ((localSet != null) && (!localSet.isEmpty()))
+            {
+              String[] arrayOfString = new String[localSet.size()];
+              localSet.toArray(arrayOfString);
+              Logger.info("Sending icon view tracking: ");
+              outer.sendTracking(arrayOfString);
+            }
+            if (outer.iconDurationMs > 0L) {
+              outer.hideIconAfter(outer.iconDurationMs);
+            }
+            outer.handler.removeCallbacks(this);
+            return;
+          }
+          outer.handler.postDelayed(this, 1000L);
+          return;
+        }
+        catch (Exception localException)
+        {
+          Logger.debugWithThrowable("applyIconOffset", localException);
+        }
+      }
     }
 }

@@ -117,7 +117,7 @@ public class VideoTest extends AdTestBase {
         waitFor(() -> player.iconOffsetSeconds == 2);
         prepare(player);
         // The icon as loadIcon hands it on for a document whose icon has a click-through url.
-        new VpaidLayout$6(player, server.url() + "/page/icon", player.creative.getIconParser(), null, null, null)
+        new VpaidLayout.IconLoader(player, server.url() + "/page/icon", player.creative.getIconParser(), null, null, null)
                 .onComplete(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
         idle(0);
         player.iconView.performClick();
