@@ -3,9 +3,9 @@ package com.ads.mraid;
 final class VpaidLayout$EndcardWebView$9$1
   implements Runnable
 {
-  final VpaidLayout$EndcardWebView$9 outer;
+  final EndcardWebViewClient outer;
   
-  VpaidLayout$EndcardWebView$9$1(VpaidLayout$EndcardWebView$9 param9)
+  VpaidLayout$EndcardWebView$9$1(EndcardWebViewClient param9)
   {
     outer = param9;
   }

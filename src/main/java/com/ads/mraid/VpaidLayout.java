@@ -369,7 +369,7 @@ final class VpaidLayout extends FrameLayout {
 
     /**
      * The end card: the companion's page over the finished player. Its links go through the SDK
-     * (VpaidLayout$EndcardWebView$9), and a close image comes once the page has loaded.
+     * (EndcardWebViewClient), and a close image comes once the page has loaded.
      */
     static final class EndcardWebView extends WebView {
         final VpaidLayout outer;
@@ -384,7 +384,7 @@ final class VpaidLayout extends FrameLayout {
          */
         void load(XmlParser.CompanionAdParser companion) {
             getSettings().setJavaScriptEnabled(true);
-            setWebViewClient(new VpaidLayout$EndcardWebView$9(this));
+            setWebViewClient(new EndcardWebViewClient(this));
             if (companion.getHtmlUrl() != null) {
                 loadDataWithBaseURL(null, companion.getHtmlUrl(), "text/html", "UTF-8", null);
             } else {
@@ -394,18 +394,18 @@ final class VpaidLayout extends FrameLayout {
 
         /**
          * A link of the page tells the listener of the click; an intent: link performs its action
-         * on its data (VpaidLayout$EndcardWebView$4), any other opens in the app that shows it
-         * (VpaidLayout$EndcardWebView$5).
+         * on its data (EndcardIntentOpener), any other opens in the app that shows it
+         * (EndcardLinkOpener).
          */
         void onClick(String url) {
             outer.listener.onAdClickedListener();
             try {
                 if (url.startsWith("intent:")) {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                    new VpaidLayout$EndcardWebView$4(this, intent.getAction(), intent.getDataString())
+                    new EndcardIntentOpener(this, intent.getAction(), intent.getDataString())
                             .onReceiveValue(Boolean.TRUE);
                 } else {
-                    new VpaidLayout$EndcardWebView$5(this, url).onReceiveValue(Boolean.TRUE);
+                    new EndcardLinkOpener(this, url).onReceiveValue(Boolean.TRUE);
                 }
             } catch (Exception e) {
                 Logger.warnWithThrowable("End card link", e);
@@ -423,7 +423,7 @@ final class VpaidLayout extends FrameLayout {
         /**
          * Unless the settings leave it out, adds the close image (once) at the layout's top right,
          * in the activity's content frame where CloseRemover removes it. Its click closes the end
-         * card (VpaidLayout$EndcardWebView$8).
+         * card (EndcardCloser).
          */
         void addClose() {
             FrameLayout content = (FrameLayout) outer.activity.findViewById(android.R.id.content);
@@ -433,7 +433,7 @@ final class VpaidLayout extends FrameLayout {
             ImageView close = new ImageView(getContext());
             close.setId(439759797);
             close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-            close.setOnClickListener(view -> new VpaidLayout$EndcardWebView$8(this).run());
+            close.setOnClickListener(view -> new EndcardCloser(this).run());
             int[] layoutAt = new int[2];
             int[] contentAt = new int[2];
             outer.getLocationInWindow(layoutAt);

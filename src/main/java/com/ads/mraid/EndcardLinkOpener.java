@@ -2,7 +2,7 @@ package com.ads.mraid;
 
 import android.webkit.ValueCallback;
 
-final class VpaidLayout$EndcardWebView$5
+final class EndcardLinkOpener
   implements ValueCallback<Boolean>
 {
   final String target;
@@ -10,7 +10,7 @@ final class VpaidLayout$EndcardWebView$5
   private static final byte[] encodedBytes = {8, 23, -106, -7, -10, 9, 0, 1, -18, 13, 32, -31, -12, -1};
   private static int seed = 132;
   
-  VpaidLayout$EndcardWebView$5(VpaidLayout.EndcardWebView paramEndcardWebView, String paramString)
+  EndcardLinkOpener(VpaidLayout.EndcardWebView paramEndcardWebView, String paramString)
   {
     webView = paramEndcardWebView;
     target = paramString;

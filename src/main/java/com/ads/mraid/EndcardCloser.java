@@ -4,14 +4,14 @@ import java.util.Set;
 
 import org.apache.http.message.BasicNameValuePair;
 
-final class VpaidLayout$EndcardWebView$8
+final class EndcardCloser
   implements Runnable
 {
   final VpaidLayout.EndcardWebView webView;
   private static final byte[] encodedBytes = {113, -104, -20, -97, -5, 14, 5, 6, -13, 18, 37, -37, 1, 0, 18};
   private static int seed = 45;
   
-  VpaidLayout$EndcardWebView$8(VpaidLayout.EndcardWebView paramEndcardWebView)
+  EndcardCloser(VpaidLayout.EndcardWebView paramEndcardWebView)
   {
     webView = paramEndcardWebView;
   }

@@ -8,10 +8,10 @@ import android.webkit.WebViewClient;
  * image comes once the page has loaded (after the settings' close delay) or at once when it could
  * not load.
  */
-final class VpaidLayout$EndcardWebView$9 extends WebViewClient {
+final class EndcardWebViewClient extends WebViewClient {
     final VpaidLayout.EndcardWebView outer;
 
-    VpaidLayout$EndcardWebView$9(VpaidLayout.EndcardWebView outer) {
+    EndcardWebViewClient(VpaidLayout.EndcardWebView outer) {
         this.outer = outer;
     }
 

@@ -2,7 +2,7 @@ package com.ads.mraid;
 
 import android.webkit.ValueCallback;
 
-final class VpaidLayout$EndcardWebView$4
+final class EndcardIntentOpener
   implements ValueCallback<Boolean>
 {
   final String actionValue;
@@ -11,7 +11,7 @@ final class VpaidLayout$EndcardWebView$4
   private static final byte[] encodedBytes = {107, 66, 25, -12, 5, -14, -5, -6, 13, -18, -21, 22, 2};
   private static int seed = 63;
   
-  VpaidLayout$EndcardWebView$4(VpaidLayout.EndcardWebView paramEndcardWebView, String paramString1, String paramString2)
+  EndcardIntentOpener(VpaidLayout.EndcardWebView paramEndcardWebView, String paramString1, String paramString2)
   {
     webView = paramEndcardWebView;
     actionValue = paramString1;
