@@ -21,11 +21,49 @@ final class EndcardWebViewClient extends WebViewClient {
     }
 
     public void onPageFinished(WebView view, String url) {
-        outer.outer.handler.postDelayed(new VpaidLayout$EndcardWebView$9$1(this), outer.outer.adSettings.getCloseDelay());
+        outer.outer.handler.postDelayed(new CloseAfterLoad(this), outer.outer.adSettings.getCloseDelay());
     }
 
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         Logger.warn("End card failed: " + errorCode + " " + description);
-        outer.outer.handler.post(new VpaidLayout$EndcardWebView$9$2(this));
+        outer.outer.handler.post(new CloseAfterError(this));
+    }
+
+    static final class CloseAfterLoad
+      implements Runnable
+    {
+      final EndcardWebViewClient outer;
+
+      CloseAfterLoad(EndcardWebViewClient param9)
+      {
+        outer = param9;
+      }
+
+      /**
+       * Calls addClose through the enclosing callback's outer reference, on the thread that runs it.
+       */
+      public final void run()
+      {
+        outer.outer.addClose();
+      }
+    }
+
+    static final class CloseAfterError
+      implements Runnable
+    {
+      final EndcardWebViewClient outer;
+
+      CloseAfterError(EndcardWebViewClient param9)
+      {
+        outer = param9;
+      }
+
+      /**
+       * Calls addClose through the enclosing callback's outer reference, on the thread that runs it.
+       */
+      public final void run()
+      {
+        outer.outer.addClose();
+      }
     }
 }
