@@ -471,7 +471,7 @@ final class VpaidLayout extends FrameLayout {
         try
         {
           Logger.debug();
-          FrameLayout localFrameLayout = (FrameLayout)outer.activity.findViewById(16908290);
+          FrameLayout localFrameLayout = (FrameLayout)outer.activity.findViewById(android.R.id.content);
           if (localFrameLayout != null)
           {
             ImageView localImageView = (ImageView)localFrameLayout.findViewById(439759797);
@@ -661,14 +661,14 @@ final class VpaidLayout extends FrameLayout {
       }
 
       /**
-       * Hides both bars (8 is View.GONE). Any exception is ignored.
+       * Hides both bars. Any exception is ignored.
        */
       public final void run()
       {
         try
         {
-          outer.topBar.setVisibility(8);
-          outer.bottomBar.setVisibility(8);
+          outer.topBar.setVisibility(View.GONE);
+          outer.bottomBar.setVisibility(View.GONE);
           return;
         }
         catch (Exception localException) {}
@@ -686,12 +686,12 @@ final class VpaidLayout extends FrameLayout {
       }
 
       /**
-       * Hides the icon (8 is View.GONE). A null icon view is skipped.
+       * Hides the icon. A null icon view is skipped.
        */
       public final void run()
       {
         if (outer.iconView != null) {
-          outer.iconView.setVisibility(8);
+          outer.iconView.setVisibility(View.GONE);
         }
       }
     }
