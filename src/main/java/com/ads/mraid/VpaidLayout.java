@@ -490,7 +490,7 @@ final class VpaidLayout extends FrameLayout {
     }
 
     static final class IconLoader
-      implements LoadCallback
+      implements LoadCallback<Bitmap>
     {
       final String clickUrl;
       final XmlParser.IconParser iconParser;
@@ -516,22 +516,20 @@ final class VpaidLayout extends FrameLayout {
       public final void start()
       {
         this.outer.iconLoading = true;
-        BitmapLoader localBitmapLoader = new BitmapLoader(this.iconUrl, this);
-        localBitmapLoader.execute(new Void[0]);
+        new BitmapLoader(this.iconUrl, this).execute(new Void[0]);
       }
 
       /**
        * A null bitmap clears iconLoading and nothing is shown. A loaded bitmap is applied through the
        * layout's handler, not on the loader's callback thread.
        */
-      public final void onComplete(Object paramObject)
+      public final void onComplete(Bitmap bitmap)
       {
-        Bitmap localBitmap = (Bitmap)paramObject;
         try
         {
-          if (localBitmap != null)
+          if (bitmap != null)
           {
-            this.outer.handler.post(new IconSetup(this, localBitmap));
+            this.outer.handler.post(new IconSetup(this, bitmap));
             return;
           }
           this.outer.iconLoading = false;
