@@ -11,9 +11,9 @@ final class EndcardCloser
   private static final byte[] encodedBytes = {113, -104, -20, -97, -5, 14, 5, 6, -13, 18, 37, -37, 1, 0, 18};
   private static int seed = 45;
   
-  EndcardCloser(VpaidLayout.EndcardWebView paramEndcardWebView)
+  EndcardCloser(VpaidLayout.EndcardWebView endcard)
   {
-    webView = paramEndcardWebView;
+    webView = endcard;
   }
   
   /**

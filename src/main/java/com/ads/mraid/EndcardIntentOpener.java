@@ -11,11 +11,11 @@ final class EndcardIntentOpener
   private static final byte[] encodedBytes = {107, 66, 25, -12, 5, -14, -5, -6, 13, -18, -21, 22, 2};
   private static int seed = 63;
   
-  EndcardIntentOpener(VpaidLayout.EndcardWebView paramEndcardWebView, String paramString1, String paramString2)
+  EndcardIntentOpener(VpaidLayout.EndcardWebView endcard, String action, String data)
   {
-    webView = paramEndcardWebView;
-    actionValue = paramString1;
-    extraValue = paramString2;
+    webView = endcard;
+    actionValue = action;
+    extraValue = data;
   }
   
   /**

@@ -10,10 +10,10 @@ final class EndcardLinkOpener
   private static final byte[] encodedBytes = {8, 23, -106, -7, -10, 9, 0, 1, -18, 13, 32, -31, -12, -1};
   private static int seed = 132;
   
-  EndcardLinkOpener(VpaidLayout.EndcardWebView paramEndcardWebView, String paramString)
+  EndcardLinkOpener(VpaidLayout.EndcardWebView endcard, String target)
   {
-    webView = paramEndcardWebView;
-    target = paramString;
+    webView = endcard;
+    this.target = target;
   }
   
   /**

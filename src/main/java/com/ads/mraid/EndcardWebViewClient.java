@@ -34,9 +34,9 @@ final class EndcardWebViewClient extends WebViewClient {
     {
       final EndcardWebViewClient outer;
 
-      CloseAfterLoad(EndcardWebViewClient param9)
+      CloseAfterLoad(EndcardWebViewClient client)
       {
-        outer = param9;
+        outer = client;
       }
 
       /**
@@ -53,9 +53,9 @@ final class EndcardWebViewClient extends WebViewClient {
     {
       final EndcardWebViewClient outer;
 
-      CloseAfterError(EndcardWebViewClient param9)
+      CloseAfterError(EndcardWebViewClient client)
       {
-        outer = param9;
+        outer = client;
       }
 
       /**

@@ -457,9 +457,9 @@ final class VpaidLayout extends FrameLayout {
     {
       final VpaidLayout outer;
 
-      CloseRemover(VpaidLayout paramVpaidLayout)
+      CloseRemover(VpaidLayout layout)
       {
-        outer = paramVpaidLayout;
+        outer = layout;
       }
 
       /**
@@ -499,14 +499,14 @@ final class VpaidLayout extends FrameLayout {
       final String iconUrl;
       final VpaidLayout outer;
 
-      IconLoader(VpaidLayout paramVpaidLayout, String paramString1, XmlParser.IconParser paramIconParser, String paramString2, String paramString3, String paramString4)
+      IconLoader(VpaidLayout layout, String clickUrl, XmlParser.IconParser iconParser, String offsetText, String durationText, String iconUrl)
       {
-        outer = paramVpaidLayout;
-        clickUrl = paramString1;
-        iconParser = paramIconParser;
-        offsetText = paramString2;
-        durationText = paramString3;
-        iconUrl = paramString4;
+        outer = layout;
+        this.clickUrl = clickUrl;
+        this.iconParser = iconParser;
+        this.offsetText = offsetText;
+        this.durationText = durationText;
+        this.iconUrl = iconUrl;
       }
 
       /**
@@ -548,10 +548,10 @@ final class VpaidLayout extends FrameLayout {
       final Bitmap bitmap;
       final IconLoader outer;
 
-      IconSetup(IconLoader param6, Bitmap paramBitmap)
+      IconSetup(IconLoader loader, Bitmap bitmap)
       {
-        outer = param6;
-        bitmap = paramBitmap;
+        outer = loader;
+        this.bitmap = bitmap;
       }
 
       /**
@@ -610,9 +610,9 @@ final class VpaidLayout extends FrameLayout {
     {
       final IconSetup outer;
 
-      IconClickListener(IconSetup param1)
+      IconClickListener(IconSetup setup)
       {
-        outer = param1;
+        outer = setup;
       }
 
       /**
@@ -653,9 +653,9 @@ final class VpaidLayout extends FrameLayout {
     {
       final VpaidLayout outer;
 
-      BarHider(VpaidLayout paramVpaidLayout)
+      BarHider(VpaidLayout layout)
       {
-        outer = paramVpaidLayout;
+        outer = layout;
       }
 
       /**
@@ -678,9 +678,9 @@ final class VpaidLayout extends FrameLayout {
     {
       final VpaidLayout outer;
 
-      IconHider(VpaidLayout paramVpaidLayout)
+      IconHider(VpaidLayout layout)
       {
-        outer = paramVpaidLayout;
+        outer = layout;
       }
 
       /**
@@ -699,9 +699,9 @@ final class VpaidLayout extends FrameLayout {
     {
       final VpaidLayout outer;
 
-      IconOffsetPoller(VpaidLayout paramVpaidLayout)
+      IconOffsetPoller(VpaidLayout layout)
       {
-        outer = paramVpaidLayout;
+        outer = layout;
       }
 
       /**
