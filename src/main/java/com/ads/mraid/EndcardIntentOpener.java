@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 final class EndcardIntentOpener
   implements ValueCallback<Boolean>
 {
-  final String actionValue;
-  final String extraValue;
+  final String action;
+  final String data;
   final VpaidLayout.EndcardWebView webView;
   private static final byte[] encodedBytes = {107, 66, 25, -12, 5, -14, -5, -6, 13, -18, -21, 22, 2};
   private static int seed = 63;
@@ -14,8 +14,8 @@ final class EndcardIntentOpener
   EndcardIntentOpener(VpaidLayout.EndcardWebView endcard, String action, String data)
   {
     webView = endcard;
-    actionValue = action;
-    extraValue = data;
+    this.action = action;
+    this.data = data;
   }
   
   /**
@@ -27,7 +27,7 @@ final class EndcardIntentOpener
   {
     try
     {
-      ActivityLauncher.performAction(webView.getContext(), actionValue, extraValue);
+      ActivityLauncher.performAction(webView.getContext(), action, data);
       // Decode the string passed back to the web view
       int value = 101;
       byte[] key = encodedBytes;
