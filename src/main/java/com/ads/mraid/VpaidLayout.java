@@ -471,12 +471,12 @@ final class VpaidLayout extends FrameLayout {
         try
         {
           Logger.debug();
-          FrameLayout localFrameLayout = (FrameLayout)outer.activity.findViewById(android.R.id.content);
-          if (localFrameLayout != null)
+          FrameLayout content = (FrameLayout)outer.activity.findViewById(android.R.id.content);
+          if (content != null)
           {
-            ImageView localImageView = (ImageView)localFrameLayout.findViewById(439759797);
-            if (localImageView != null) {
-              localFrameLayout.removeView(localImageView);
+            ImageView close = (ImageView)content.findViewById(439759797);
+            if (close != null) {
+              content.removeView(close);
             }
             Logger.debug();
           }
@@ -625,14 +625,14 @@ final class VpaidLayout extends FrameLayout {
         try
         {
           ActivityLauncher.openUrl(outer.outer.outer.activity, outer.outer.clickUrl);
-          Set localSet = outer.outer.iconParser.getIconClickTracking();
-          if ((localSet != null) && (!localSet.isEmpty()))
+          Set<String> clickTrackers = outer.outer.iconParser.getIconClickTracking();
+          if ((clickTrackers != null) && (!clickTrackers.isEmpty()))
           {
-            String[] arrayOfString = new String[localSet.size()];
-            localSet.toArray(arrayOfString);
+            String[] urls = new String[clickTrackers.size()];
+            clickTrackers.toArray(urls);
             Logger.info("Sending icon click tracking: ");
             outer.outer.outer.trackingParams.add(new BasicNameValuePair("iconClick", "1"));
-            outer.outer.outer.sendTracking(arrayOfString);
+            outer.outer.outer.sendTracking(urls);
           }
         }
         catch (Exception localException)
@@ -717,13 +717,13 @@ final class VpaidLayout extends FrameLayout {
           {
             outer.iconView.setVisibility(View.VISIBLE);
             outer.trackingParams.add(new BasicNameValuePair("iconView", "1"));
-            Set localSet = outer.creative.getIconParser().getIconViewTracking();
-            if ((localSet != null) && (!localSet.isEmpty()))
+            Set<String> viewTrackers = outer.creative.getIconParser().getIconViewTracking();
+            if ((viewTrackers != null) && (!viewTrackers.isEmpty()))
             {
-              String[] arrayOfString = new String[localSet.size()];
-              localSet.toArray(arrayOfString);
+              String[] urls = new String[viewTrackers.size()];
+              viewTrackers.toArray(urls);
               Logger.info("Sending icon view tracking: ");
-              outer.sendTracking(arrayOfString);
+              outer.sendTracking(urls);
             }
             if (outer.iconDurationMs > 0L) {
               outer.hideIconAfter(outer.iconDurationMs);
