@@ -23,7 +23,7 @@ final class EndcardIntentOpener
    * string for runScript. Each byte i after the first is byte i-1 plus encodedBytes[3 + i], plus
    * 4, so indexes 4 to 12 are read. Any failure is logged and reported through onFailure.
    */
-  public final void onReceiveValue(Boolean paramBoolean)
+  public final void onReceiveValue(Boolean result)
   {
     try
     {

@@ -20,7 +20,7 @@ final class EndcardLinkOpener
    * Opens the target first, then builds a string for runScript. Any failure is logged and
    * reported through onFailure.
    */
-  public final void onReceiveValue(Boolean paramBoolean)
+  public final void onReceiveValue(Boolean result)
   {
     try
     {

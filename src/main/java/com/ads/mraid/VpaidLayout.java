@@ -620,7 +620,7 @@ final class VpaidLayout extends FrameLayout {
        * set is non-empty. A failure there is logged and does not skip the player check or the refresh
        * below.
        */
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
         try
         {
