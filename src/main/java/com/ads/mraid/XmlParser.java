@@ -84,9 +84,9 @@ final class XmlParser {
       // nextTag skips leading whitespace and comments. It throws if the next meaningful event is
       // not a start or end tag.
       parser.nextTag();
-      // Event type 2 is XmlPullParser.START_TAG. This fails unless the root element has the
+      // This fails unless the root element has the
       // expected name.
-      parser.require(2, namespace, decodeString(encodedStrings[133], encodedStrings[27], encodedStrings[27] | 0x50));
+      parser.require(XmlPullParser.START_TAG, namespace, decodeString(encodedStrings[133], encodedStrings[27], encodedStrings[27] | 0x50));
       this.version = parser.getAttributeValue(namespace, decodeString(encodedStrings[76], encodedStrings[40], seed | 0x73));
       Logger.info(decodeString(encodedStrings[133], encodedStrings[13], 103) + this.version);
       // Moves to the first child of the root. The branch below depends on that child's name.
@@ -106,13 +106,13 @@ final class XmlParser {
          // the outer instance.
          this.adId = parser.getAttributeValue(namespace, decodeString(encodedStrings[21], encodedStrings[76], encodedStrings[291]));
 
-         // Event type 3 is XmlPullParser.END_TAG. The loop ends at the ad's own end tag, the first
+         // The loop ends at the ad's own end tag, the first
          // one at its depth, so each handled child must consume its own end tag. The end tags of
          // children no branch handles lie deeper and do not end it. Text and other events are
          // skipped.
          int depth = parser.getDepth();
-         while (parser.next() != 3 || parser.getDepth() > depth) {
-            if (parser.getEventType() == 2) {
+         while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                String tag = parser.getName();
                // Self-closing children carry no text and are only logged. nextTag steps past their
                // end tag so the loop does not mistake it for the parent's end.
@@ -225,7 +225,7 @@ final class XmlParser {
       String text;
       synchronized (parser) {
          text = parser.nextText();
-         if (parser.getEventType() != 3) {
+         if (parser.getEventType() != XmlPullParser.END_TAG) {
             parser.nextTag();
          }
       }
@@ -578,13 +578,13 @@ final class XmlParser {
          // The caller leaves the parser on the wrapper's start tag. This moves to the required
          // inner element.
          parser.nextTag();
-         parser.require(2, XmlParser.namespace, decodeString(52, encodedStrings[84], encodedStrings[17]));
+         parser.require(XmlPullParser.START_TAG, XmlParser.namespace, decodeString(52, encodedStrings[84], encodedStrings[17]));
 
          // Stops at this element's own end tag; the end tags of unmatched children lie deeper.
          // Nested loops below each run to their own element's end tag.
          int depth = parser.getDepth();
-         while (parser.next() != 3 || parser.getDepth() > depth) {
-            if (parser.getEventType() == 2) {
+         while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                String name = parser.getName();
                if (parser.isEmptyElementTag()) {
                   XmlParser.log(decodeString(50, 311, encodedStrings[61]) + name);
@@ -602,8 +602,8 @@ final class XmlParser {
                   // elements only have their tags passed: their end tags lie deeper and do not end
                   // this loop.
                   int childDepth = parser.getDepth();
-                  while (parser.next() != 3 || parser.getDepth() > childDepth) {
-                     if (parser.getEventType() == 2) {
+                  while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > childDepth) {
+                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                         String childName = parser.getName();
                         if (parser.isEmptyElementTag()) {
                            XmlParser.log(decodeString(50, 311, encodedStrings[61]) + childName);
@@ -642,8 +642,8 @@ final class XmlParser {
                            // Reads tracking entries until the container's end tag. Only the URLs
                            // are kept; the event attribute is logged and then dropped.
                            int trackingDepth = parser.getDepth();
-                           while (parser.next() != 3 || parser.getDepth() > trackingDepth) {
-                              if (parser.getEventType() == 2) {
+                           while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > trackingDepth) {
+                              if (parser.getEventType() == XmlPullParser.START_TAG) {
                                  String eventName = parser.getName();
                                  if (parser.isEmptyElementTag()) {
                                     XmlParser.log(decodeString(50, 168, encodedStrings[5]) + eventName);
@@ -775,7 +775,7 @@ final class XmlParser {
          // The caller leaves the parser on the enclosing start tag. This moves to the required
          // inner element.
          parser.nextTag();
-         parser.require(2, XmlParser.namespace, decodeString(encodedStrings[339], encodedStrings[312], -encodedStrings[148]));
+         parser.require(XmlPullParser.START_TAG, XmlParser.namespace, decodeString(encodedStrings[339], encodedStrings[312], -encodedStrings[148]));
          // All attributes are read here, while the required start tag is current, and before the
          // loop moves past it.
          this.width = Integer.parseInt(parser.getAttributeValue(XmlParser.namespace, decodeString(185, encodedStrings[59], encodedStrings[243])));
@@ -797,8 +797,8 @@ final class XmlParser {
          // Any child other than the ones matched below has only its tags passed. Its end tag lies
          // deeper than the icon's and does not end this loop.
          int depth = parser.getDepth();
-         while (parser.next() != 3 || parser.getDepth() > depth) {
-            if (parser.getEventType() == 2) {
+         while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                String name = parser.getName();
                XmlParser.log(decodeString(242, encodedStrings[94], -encodedStrings[148]) + name);
                if (parser.isEmptyElementTag()) {
@@ -818,8 +818,8 @@ final class XmlParser {
                   // Reads click children until the container's end tag. Click-through keeps only
                   // the last value, while tracking URLs collect into a set.
                   int childDepth = parser.getDepth();
-                  while (parser.next() != 3 || parser.getDepth() > childDepth) {
-                     if (parser.getEventType() == 2) {
+                  while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > childDepth) {
+                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                         String childName = parser.getName();
                         XmlParser.log(decodeString(encodedStrings[69], encodedStrings[19], -encodedStrings[148]) + childName);
                         if (parser.isEmptyElementTag()) {
@@ -981,7 +981,7 @@ final class XmlParser {
 
       public Creative(XmlPullParser parser) throws XmlPullParserException, Exception, Throwable {
          XmlParser.log(decodeString(seed | 0x182, encodedStrings[96], encodedStrings[22]));
-         parser.require(2, XmlParser.namespace, decodeString(encodedStrings[110], encodedStrings[79], encodedStrings[90]));
+         parser.require(XmlPullParser.START_TAG, XmlParser.namespace, decodeString(encodedStrings[110], encodedStrings[79], encodedStrings[90]));
          String skipOffset = parser.getAttributeValue(XmlParser.namespace, decodeString(577, seed, encodedStrings[57]));
          // An empty attribute counts as absent, so skipOffSet stays null and the creative is not
          // skippable.
@@ -996,8 +996,8 @@ final class XmlParser {
          }
 
          int depth = parser.getDepth();
-         while (parser.next() != 3 || parser.getDepth() > depth) {
-            if (parser.getEventType() == 2) {
+         while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                String name = parser.getName();
                XmlParser.log(decodeString(encodedStrings[4], encodedStrings[391], encodedStrings[39]) + name);
                if (parser.isEmptyElementTag()) {
@@ -1012,7 +1012,7 @@ final class XmlParser {
                   } catch (Exception e) {
                      Logger.warn(decodeString(152, encodedStrings[96], encodedStrings[22]) + e.getMessage());
                      int iconDepth = parser.getDepth();
-                     while (parser.getEventType() != 3 || parser.getDepth() > iconDepth) {
+                     while (parser.getEventType() != XmlPullParser.END_TAG || parser.getDepth() > iconDepth) {
                         parser.next();
                      }
                   }
@@ -1026,8 +1026,8 @@ final class XmlParser {
                   XmlParser.log(decodeString(586, encodedStrings[76], encodedStrings[617]));
 
                   int childDepth = parser.getDepth();
-                  while (parser.next() != 3 || parser.getDepth() > childDepth) {
-                     if (parser.getEventType() == 2) {
+                  while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > childDepth) {
+                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                         String childName = parser.getName();
                         if (parser.isEmptyElementTag()) {
                            XmlParser.log(decodeString(seed | 0x120, encodedStrings[343], seed | 0x10) + childName);
@@ -1067,8 +1067,8 @@ final class XmlParser {
                         + decodeString(564, encodedStrings[14] - 1, encodedStrings[9]) + isEncoded);
                } else if (name.equals(decodeString(283, -encodedStrings[384], encodedStrings[54]))) {
                   int childDepth = parser.getDepth();
-                  while (parser.next() != 3 || parser.getDepth() > childDepth) {
-                     if (parser.getEventType() == 2) {
+                  while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > childDepth) {
+                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                         String childName = parser.getName();
                         if (parser.isEmptyElementTag()) {
                            XmlParser.log(decodeString(seed | 0xb2, encodedStrings[343], seed | 0x10) + childName);
@@ -1109,8 +1109,8 @@ final class XmlParser {
                   }
                } else if (name.equals(decodeString(483, -encodedStrings[24], encodedStrings[57]))) {
                   int childDepth = parser.getDepth();
-                  while (parser.next() != 3 || parser.getDepth() > childDepth) {
-                     if (parser.getEventType() == 2) {
+                  while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > childDepth) {
+                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                         String childName = parser.getName();
                         if (parser.isEmptyElementTag()) {
                            XmlParser.log(decodeString(91, encodedStrings[343], encodedStrings[83]) + childName);
