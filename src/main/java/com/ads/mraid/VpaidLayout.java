@@ -153,7 +153,7 @@ final class VpaidLayout extends FrameLayout {
             progressDialog.dismiss();
         }
         videoPlayer.start();
-        sendEntries(xmlParser.getExtensions(), XmlParser.extensionTextKey());
+        sendEntries(xmlParser.getImpressions(), XmlParser.impressionTextKey());
         sendEvent("start");
         if (adView == null) {
             listener.onAdShowing();
@@ -306,7 +306,7 @@ final class VpaidLayout extends FrameLayout {
 
     /**
      * Sends the urls that XmlParser's entries keep under key: the document's impressions (which
-     * it keeps in getExtensions()) or the creative's ClickTracking.
+     * it keeps in getImpressions()) or the creative's ClickTracking.
      */
     private void sendEntries(List<HashMap<String, String>> entries, String key) {
         if (entries == null) {

@@ -29,7 +29,7 @@ final class XmlParser {
    private String adTitle;
    private String adDescription;
    private String clickThroughUrl;
-   private List<HashMap<String, String>> extensions;
+   private List<HashMap<String, String>> impressions;
    private String impressionUrl;
    private String errorUrl;
    private HashMap<String, String> attributeMap;
@@ -155,20 +155,20 @@ final class XmlParser {
                         + decodeString(encodedStrings[164], encodedStrings[45], 285) + text);
                } else if (tag.equals(decodeString(-encodedStrings[379], encodedStrings[288], 230))) {
                   // The list is created lazily. It stays null when no matching element appears, so
-                  // callers of getExtensions must handle null.
-                  if (this.extensions == null) {
-                     this.extensions = new ArrayList<>();
+                  // callers of getImpressions must handle null.
+                  if (this.impressions == null) {
+                     this.impressions = new ArrayList<>();
                   }
 
                   // One map per element, holding one attribute and the text under two fixed keys.
                   // A missing attribute is stored as a null value.
-                  HashMap<String, String> extension = new HashMap<>();
-                  String attributeValue = parser.getAttributeValue(namespace, decodeString(encodedStrings[21], encodedStrings[76], encodedStrings[291]));
+                  HashMap<String, String> impression = new HashMap<>();
+                  String impressionId = parser.getAttributeValue(namespace, decodeString(encodedStrings[21], encodedStrings[76], encodedStrings[291]));
                   String text = readText(parser);
-                  extension.put(decodeString(encodedStrings[21], encodedStrings[76], encodedStrings[291]), attributeValue);
-                  extension.put(decodeString(-encodedStrings[379], encodedStrings[288], 230), text);
-                  this.extensions.add(extension);
-                  log(decodeString(-encodedStrings[379], encodedStrings[21], 277) + attributeValue + decodeString(encodedStrings[164], encodedStrings[40], 212) + text);
+                  impression.put(decodeString(encodedStrings[21], encodedStrings[76], encodedStrings[291]), impressionId);
+                  impression.put(decodeString(-encodedStrings[379], encodedStrings[288], 230), text);
+                  this.impressions.add(impression);
+                  log(decodeString(-encodedStrings[379], encodedStrings[21], 277) + impressionId + decodeString(encodedStrings[164], encodedStrings[40], 212) + text);
                } else if (tag.equals(decodeString(-encodedStrings[77], encodedStrings[5], encodedStrings[164] - 1))) {
                   // Selects how the child is handled. Two attribute values map to a
                   // CompanionAdParser stored under that same value as key. Any other value,
@@ -251,14 +251,14 @@ final class XmlParser {
       return this.clickThroughUrl;
    }
 
-   public final List<HashMap<String, String>> getExtensions() {
-      return this.extensions;
+   public final List<HashMap<String, String>> getImpressions() {
+      return this.impressions;
    }
 
    /**
-    * The key each getExtensions() entry keeps its element's text under, for VpaidLayout.
+    * The key each getImpressions() entry keeps its element's text under, for VpaidLayout.
     */
-   static String extensionTextKey() {
+   static String impressionTextKey() {
       return decodeString(-encodedStrings[379], encodedStrings[288], 230);
    }
 
