@@ -99,7 +99,7 @@ final class VpaidLayout extends FrameLayout {
         videoPlayer = new VideoView(activity);
         addView(videoPlayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         videoPlayer.setOnClickListener(view -> onVideoClick());
-        topBar = addBar(parser.getAdTitle(), Gravity.TOP);
+        topBar = addBar(parser.getAdvertiser(), Gravity.TOP);
         bottomBar = addBar("", Gravity.BOTTOM);
     }
 

@@ -26,7 +26,7 @@ final class XmlParser {
    private String adId;
    private String adSystem;
    private String adSystemValue;
-   private String adTitle;
+   private String advertiser;
    private String adDescription;
    private String clickThroughUrl;
    private List<HashMap<String, String>> impressions;
@@ -135,8 +135,8 @@ final class XmlParser {
                   this.impressionUrl = readText(parser);
                   log(decodeString(50, encodedStrings[35], encodedStrings[35] | 0x7a) + this.impressionUrl);
                } else if (tag.equals(decodeString(encodedStrings[43], encodedStrings[288], encodedStrings[131]))) {
-                  this.adTitle = readText(parser);
-                  log(decodeString(encodedStrings[43], encodedStrings[44], 316) + this.adTitle);
+                  this.advertiser = readText(parser);
+                  log(decodeString(encodedStrings[43], encodedStrings[44], 316) + this.advertiser);
                } else if (tag.equals(decodeString(encodedStrings[215], encodedStrings[35], encodedStrings[133]))) {
                   this.adDescription = readText(parser);
                   log(decodeString(encodedStrings[215], encodedStrings[110], 149) + this.adDescription);
@@ -266,8 +266,8 @@ final class XmlParser {
       return this.impressionUrl;
    }
 
-   public final String getAdTitle() {
-      return this.adTitle;
+   public final String getAdvertiser() {
+      return this.advertiser;
    }
 
    public final String getAdDescription() {

@@ -133,7 +133,7 @@ public class VideoTest extends AdTestBase {
                 + "<Creative AdID=\"endcard\"><CompanionAds><Companion><AdParameters>{}</AdParameters>"
                 + "<HTMLResource>card</HTMLResource></Companion></CompanionAds></Creative></Ad></VAST>"));
         assertNull(parser.getAdDescription());
-        assertEquals("Shop", parser.getAdTitle());
+        assertEquals("Shop", parser.getAdvertiser());
         assertEquals("http://ads.example/click", ((XmlParser.Creative) parser.getCompanionAds().get(AbstractAdView.creativeKey())).getVideoClickThrough());
         assertEquals("card", ((XmlParser.CompanionAdParser) parser.getCompanionAds().get("endcard")).getHtmlUrl());
     }
