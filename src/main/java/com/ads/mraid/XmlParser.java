@@ -553,7 +553,7 @@ final class XmlParser {
       private int height;
       private String altText;
       private String companionClickThrough;
-      private Set<String> trackingEventMap;
+      private Set<String> trackingUrls;
       private Set<String> companionClickTracking;
       private static final byte[] encodedStrings = {33, 6, -45, -25, -46, 0, -5, 13, -15, 3, -8, -1, 41, -43, 1, 4, -10, 21, -22,
             -12, 1, -8, 12, -3, 44, 24, -39, -7, 8, 3, -3, 67, -37, -46, 0, -5, 13, -15, 3, -8, -1, 76, -86, 0, 15,
@@ -644,20 +644,20 @@ final class XmlParser {
                            int trackingDepth = parser.getDepth();
                            while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > trackingDepth) {
                               if (parser.getEventType() == XmlPullParser.START_TAG) {
-                                 String eventName = parser.getName();
+                                 String trackingTag = parser.getName();
                                  if (parser.isEmptyElementTag()) {
-                                    XmlParser.log(decodeString(50, 168, encodedStrings[5]) + eventName);
+                                    XmlParser.log(decodeString(50, 168, encodedStrings[5]) + trackingTag);
                                     parser.nextTag();
-                                 } else if (eventName.equals(decodeString(-encodedStrings[327], seed & 0x3ef, -encodedStrings[3]))) {
-                                    if (this.trackingEventMap == null) {
-                                       this.trackingEventMap = new HashSet<>();
+                                 } else if (trackingTag.equals(decodeString(-encodedStrings[327], seed & 0x3ef, -encodedStrings[3]))) {
+                                    if (this.trackingUrls == null) {
+                                       this.trackingUrls = new HashSet<>();
                                     }
 
                                     String event = parser.getAttributeValue(XmlParser.namespace, decodeString(-encodedStrings[159], 324, 28));
                                     String trackingUrl = readText(parser);
                                     XmlParser.log(decodeString(52, 249, encodedStrings[130]) + event
                                           + decodeString(-encodedStrings[79], encodedStrings[211], 26) + trackingUrl);
-                                    this.trackingEventMap.add(trackingUrl);
+                                    this.trackingUrls.add(trackingUrl);
                                  }
                               }
                            }
@@ -698,8 +698,8 @@ final class XmlParser {
          return this.companionClickThrough;
       }
 
-      public Set<String> getTrackingEventMap() {
-         return this.trackingEventMap;
+      public Set<String> getTrackingUrls() {
+         return this.trackingUrls;
       }
 
       public Set<String> getCompanionClickTracking() {
