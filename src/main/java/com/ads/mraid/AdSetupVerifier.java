@@ -69,8 +69,8 @@ final class AdSetupVerifier extends AsyncTask<String, String, Boolean> {
 				
 				// DeviceInfo and the preferences are written only after both id and key pass the
 				// checks above.
-				DeviceInfo.setPrefix(String.valueOf(appId));
-                DeviceInfo.setDeviceName(String.valueOf(apiKey));
+				DeviceInfo.setAppId(String.valueOf(appId));
+                DeviceInfo.setApiKey(String.valueOf(apiKey));
 				SharedPreferences.Editor sharedPrefs = context.getSharedPreferences(
                         decode(440, -encodedStrings[126], encodedStrings[2]), Context.MODE_PRIVATE).edit();
 				sharedPrefs.putInt(decode(600, encodedStrings[2], encodedStrings[2]), appId);

@@ -43,7 +43,7 @@ final class DeviceInfo {
     private static boolean initialized = false;
 
     private static String token;
-    private static String prefix;
+    private static String appId;
 
     private static String advertisingId;
     private static String androidId;
@@ -64,7 +64,7 @@ final class DeviceInfo {
 
     private static String countryName;
 
-    private static String deviceName;
+    private static String apiKey;
 
     private static long lastTimestamp = 0;
     private static String signature;
@@ -122,13 +122,13 @@ final class DeviceInfo {
     }
 
     /**
-     * Rehashes the prefix together with the current time and zone text, so the signature changes
+     * Rehashes the app id together with the current time and zone text, so the signature changes
      * with the clock. If an exception escapes, the previous signature stays in place.
      */
     static void refreshSignature() {
         try {
-            // A null prefix is concatenated as the text "null" rather than throwing.
-            signature = computeHash(prefix + getTimeZoneInfo());
+            // A null app id is concatenated as the text "null" rather than throwing.
+            signature = computeHash(appId + getTimeZoneInfo());
         } catch (Exception e) {
             Logger.error(decodeString(lookupTable[0x94] - 1,
                     lookupTable[0x5f], lookupTable[0x7e] - 1));
@@ -173,20 +173,20 @@ final class DeviceInfo {
      * ===============================================================
      */
 
-    static String getDeviceName() {
-        return deviceName;
+    static String getApiKey() {
+        return apiKey;
     }
 
-    static void setDeviceName(String name) {
-        DeviceInfo.deviceName = name;
+    static void setApiKey(String apiKey) {
+        DeviceInfo.apiKey = apiKey;
     }
 
-    static String getPrefix() {
-        return prefix;
+    static String getAppId() {
+        return appId;
     }
 
-    static void setPrefix(String prefix) {
-        DeviceInfo.prefix = prefix;
+    static void setAppId(String appId) {
+        DeviceInfo.appId = appId;
     }
 
     static void setUserId(String userId) {

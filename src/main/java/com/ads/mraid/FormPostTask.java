@@ -51,8 +51,8 @@ final class FormPostTask implements Runnable {
             }
             List<NameValuePair> form = new ArrayList<NameValuePair>(params);
             if (withIdentity) {
-                form.add(new BasicNameValuePair("app_id", DeviceInfo.getPrefix()));
-                form.add(new BasicNameValuePair("api_key", DeviceInfo.getDeviceName()));
+                form.add(new BasicNameValuePair("app_id", DeviceInfo.getAppId()));
+                form.add(new BasicNameValuePair("api_key", DeviceInfo.getApiKey()));
                 form.add(new BasicNameValuePair("signature", DeviceInfo.getSignature()));
             }
             StringBuilder encoded = new StringBuilder();
