@@ -146,7 +146,7 @@ final class AdSetupVerifier extends AsyncTask<String, String, Boolean> {
                             token = adInfo.getId();
                             isLimited = adInfo.isLimitAdTrackingEnabled();
                             DeviceInfo.setToken(token);
-                            DeviceInfo.setInitialized(isLimited);
+                            DeviceInfo.setLimitAdTracking(isLimited);
                             break;
 						case ConnectionResult.SERVICE_MISSING:
 							token = decode(731, -encodedStrings[33], encodedStrings[461]);

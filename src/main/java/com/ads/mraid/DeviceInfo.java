@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 final class DeviceInfo {
 
-    private static boolean initialized = false;
+    private static boolean limitAdTracking = false;
 
     private static String token;
     private static String appId;
@@ -101,8 +101,8 @@ final class DeviceInfo {
         signature = decodeString(lookupTable[0x24], -lookupTable[0x47], 151);
     }
 
-    static boolean isInitialized() {
-        return initialized;
+    static boolean isLimitAdTracking() {
+        return limitAdTracking;
     }
 
     static String getToken() {
@@ -113,8 +113,8 @@ final class DeviceInfo {
         DeviceInfo.token = token;
     }
 
-    static void setInitialized(boolean init) {
-        initialized = init;
+    static void setLimitAdTracking(boolean limited) {
+        limitAdTracking = limited;
     }
 
     static String getConstantValue() {

@@ -41,7 +41,7 @@ final class DeviceReporter implements LoadCallback<String> {
             add(params, "sim_operator", DeviceInfo.getSimOperatorName(context));
             add(params, "device_id", DeviceInfo.getSettingString(context));
             add(params, "advertising_id", DeviceInfo.getToken());
-            add(params, "limit_tracking", DeviceInfo.isInitialized());
+            add(params, "limit_tracking", DeviceInfo.isLimitAdTracking());
             add(params, "latitude", DeviceInfo.getLatitude());
             add(params, "longitude", DeviceInfo.getLongitude());
             Url.init(context);
