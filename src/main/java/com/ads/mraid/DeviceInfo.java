@@ -281,7 +281,7 @@ final class DeviceInfo {
     }
 
     /**
-     * Returns the SIM operator only when getSimState() is 5 (SIM_STATE_READY); otherwise, or with
+     * Returns the SIM operator only when getSimState() is SIM_STATE_READY; otherwise, or with
      * a null context or no telephony service, it returns an empty string.
      */
     static String getSimOperatorName(Context context) {
@@ -294,7 +294,7 @@ final class DeviceInfo {
                                 lookupTable[0x16], lookupTable[0x10]));
 
         if ((telephonyManager != null)
-                && (telephonyManager.getSimState() == 5)) {
+                && (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)) {
             return telephonyManager.getSimOperatorName();
         } else {
             return "";
@@ -302,7 +302,7 @@ final class DeviceInfo {
     }
 
     /**
-     * Returns the network operator only on phone type 1 (PHONE_TYPE_GSM); other radio types and a
+     * Returns the network operator only on phone type PHONE_TYPE_GSM; other radio types and a
      * null context yield an empty string.
      */
     static String getNetworkOperatorName(Context context) {
@@ -315,7 +315,7 @@ final class DeviceInfo {
                                 lookupTable[0x16], lookupTable[0x10]));
 
         if ((telephonyManager != null)
-                && (telephonyManager.getPhoneType() == 1)) {
+                && (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM)) {
             return telephonyManager.getNetworkOperatorName();
         } else {
             return "";
@@ -376,7 +376,7 @@ final class DeviceInfo {
     }
 
     /**
-     * Type 1 is TYPE_WIFI and is always fast. Type 0 is TYPE_MOBILE and is judged by its
+     * TYPE_WIFI is always fast. TYPE_MOBILE is judged by its
      * TelephonyManager NETWORK_TYPE subtype. Any type or subtype not listed falls out of the
      * switch and returns false, as do exceptions.
      */
@@ -391,11 +391,11 @@ final class DeviceInfo {
             NetworkInfo activeInfo = connMgr.getActiveNetworkInfo();
             if ((activeInfo != null) && (activeInfo.isConnected())) {
                 switch (activeInfo.getType()) {
-                    case 1:
+                    case ConnectivityManager.TYPE_WIFI:
                         System.out.println(decodeString(lookupTable[0x0e],
                                 -lookupTable[0x92], lookupTable[0x48]));
                         return true;
-                    case 0:
+                    case ConnectivityManager.TYPE_MOBILE:
                         // The cases mapped to false are the older 2G-class subtypes, along with 0
                         // for an unknown subtype.
                         switch (activeInfo.getSubtype()) {
@@ -656,7 +656,7 @@ final class DeviceInfo {
                                     lookupTable[0x16], lookupTable[0x10]));
 
             if ((telephonyManager != null)
-                    && (telephonyManager.getSimState() == 5)) {
+                    && (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY)) {
                 simReady = true;
                 simPresent = true;
             }
