@@ -68,7 +68,7 @@ abstract class CalendarEvent {
 		String allday = json.isNull(decode(-encodedData[240], encodedData[106], encodedData[106] + 5))?"":json.getString(decode(-encodedData[240], encodedData[106], encodedData[106] + 5));
 		String timezone = json.isNull(decode(encodedData[46], encodedData[106] + 1, encodedData[72]))?"":json.getString(decode(encodedData[46], encodedData[106] + 1, encodedData[72]));
 		String dtstart = json.isNull(decode(encodedData[165], encodedData[106] - 1, 149))?"":json.getString(decode(encodedData[165], encodedData[106] - 1, 149));
-		String exdates = json.isNull(decode(encodedData[81], encodedData[106] - 1, 115))?"":json.getString(decode(encodedData[81], encodedData[106] - 1, 115));
+		String recurrenceParams = json.isNull(decode(encodedData[81], encodedData[106] - 1, 115))?"":json.getString(decode(encodedData[81], encodedData[106] - 1, 115));
 
 		Intent intent = new Intent(decode(encodedData[16], encodedData[1], 88));
 
@@ -84,14 +84,14 @@ abstract class CalendarEvent {
 
 		// A recurrence that fails to parse or to build its rule is only logged; the event is still
 		// sent, just without recurrence extras.
-		if(exdates != null && !exdates.equals("")) {
+		if(recurrenceParams != null && !recurrenceParams.equals("")) {
 			try {
-				Recurrence r = new Recurrence(exdates);
-				intent.putExtra(decode(encodedData[153] - 1, encodedData[106] - 1, encodedData[7]), r.getRrule());
+				Recurrence recurrence = new Recurrence(recurrenceParams);
+				intent.putExtra(decode(encodedData[153] - 1, encodedData[106] - 1, encodedData[7]), recurrence.getRrule());
 
 				// extraDates stays null when its key is absent or JSON null, so the extra is then
 				// "".
-				String dates = r.extraDates != null ? r.getDate(r.extraDates) : "";
+				String dates = recurrence.extraDates != null ? recurrence.getDate(recurrence.extraDates) : "";
 				intent.putExtra(decode(-encodedData[240], 56, seed | 0xc5), dates);
 			} catch (Exception e) {
 				Logger.errorWithThrowable(decode(encodedData[40], encodedData[153] - 1, encodedData[41]), e);
