@@ -213,7 +213,7 @@ abstract class CalendarEvent {
 		final String bySetPosKey = decodeString(keySeed | 0x17, encodedStrings[10], encodedStrings[96]);
 
 		/**
-		 * The list separator, with the arguments getDate(short[]) uses.
+		 * The list separator, with the arguments joinDayNames uses.
 		 */
 		final String separator = decodeString(97, 77, encodedStrings[159] - 1);
 
@@ -291,7 +291,7 @@ abstract class CalendarEvent {
 				}
 
 				if (byDay != null) {
-					String bywhichday = getDate(byDay);
+					String bywhichday = joinDayNames(byDay);
 					builder.append(decodeString(-encodedStrings[19], encodedStrings[116], -encodedStrings[19]) + bywhichday
 							+ decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
 				}
@@ -324,7 +324,7 @@ abstract class CalendarEvent {
 		 * Each value indexes dayNames directly; the output is joined with the same separator as
 		 * getDate(String[]).
 		 */
-		public String getDate(short[] bywhichday) {
+		public String joinDayNames(short[] bywhichday) {
 			String bywhichdayStr = "";
 
 			for (int i = 0; i < bywhichday.length; i++) {
@@ -339,7 +339,7 @@ abstract class CalendarEvent {
 		}
 
 		/**
-		 * The values as numbers, joined with the same separator as getDate(short[]).
+		 * The values as numbers, joined with the same separator as joinDayNames.
 		 */
 		String join(short[] values) {
 			String valuesStr = "";
