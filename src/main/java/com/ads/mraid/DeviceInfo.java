@@ -454,7 +454,7 @@ final class DeviceInfo {
                 lookupTable[0x5], lookupTable[0x133], lookupTable[0x133] | 0xa1)))
                 .getDefaultDisplay();
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             return size.x + decodeString(lookupTable[0x24],
@@ -562,7 +562,7 @@ final class DeviceInfo {
     static String getSettingString(Context context) {
         String value;
         try {
-            if ((Build.VERSION.SDK_INT > 16) && (Build.VERSION.SDK_INT < 21)) {
+            if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
                 value = Settings.Global.getString(
                         context.getContentResolver(), decodeString(
                                 -lookupTable[0x132], lookupTable[0x32],
@@ -663,7 +663,7 @@ final class DeviceInfo {
 
             // The intent query runs only above API 7; on older levels intentResolvable stays
             // false.
-            if (Build.VERSION.SDK_INT > 7) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 String intentAction = decodeString(lookupTable[0xdd] + 1,
                         lookupTable[0xdd], 274);
 
@@ -695,7 +695,7 @@ final class DeviceInfo {
             // The flag is true for API 11 and above.
             boolean recentApi = false;
             int Build_VERSION_Int = Build.VERSION.SDK_INT;
-            if (Build_VERSION_Int > 10)
+            if (Build_VERSION_Int > Build.VERSION_CODES.GINGERBREAD_MR1)
                 recentApi = true;
             else
                 recentApi = false;
