@@ -694,8 +694,7 @@ final class DeviceInfo {
 
             // The flag is true for API 11 and above.
             boolean recentApi = false;
-            int Build_VERSION_Int = Build.VERSION.SDK_INT;
-            if (Build_VERSION_Int > Build.VERSION_CODES.GINGERBREAD_MR1)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                 recentApi = true;
             else
                 recentApi = false;
