@@ -1,7 +1,6 @@
 package com.ads.mraid;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
@@ -121,7 +120,7 @@ abstract class CalendarEvent {
 		intent.setType(decode(encodedData[6], -encodedData[26], 163));
 		intent.putExtra(decode(encodedData[153] - 1, encodedData[106] + 1, 192), description);
 		intent.putExtra(decode(-encodedData[32], -encodedData[140], encodedData[150]), title);
-		((Activity) activity).startActivityForResult(intent, 7);
+		activity.startActivityForResult(intent, 7);
 	}
 
 	/**
