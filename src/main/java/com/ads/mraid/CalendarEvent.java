@@ -3,6 +3,7 @@ package com.ads.mraid;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.os.Build;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,7 +52,7 @@ abstract class CalendarEvent {
 	 * start and end must parse with the pattern in parseDateToMillis, or the exception propagates
 	 * and no activity starts. A missing or JSON-null field becomes "", never null.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static void addEventToCalendar(BrowserActivity activity, String params) throws ActivityNotFoundException, Exception {
 		// Create a new event
 		JSONObject json = new JSONObject(params);
