@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -254,7 +255,7 @@ final class DeviceInfo {
                     + decodeString(lookupTable[0x24], lookupTable[0x24] | 0x1a,
                     245) + dateFormat.getTimeZone().getID()
                     + decodeString(lookupTable[0x24], lookupTable[0x24] | 0x1a,
-                    245) + dateFormat.getTimeZone().getDisplayName(false, 0);
+                    245) + dateFormat.getTimeZone().getDisplayName(false, TimeZone.SHORT);
         } catch (Exception e) {
             return decodeString(lookupTable[0x27], -lookupTable[0x47], 273);
         }
