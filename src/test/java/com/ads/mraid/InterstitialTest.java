@@ -195,7 +195,7 @@ public class InterstitialTest extends AdTestBase {
         waitForEvent("onAdClosed");
 
         // The page's close link closes the next wall.
-        new Main$2(Main.main, AdConfig.AdType.appwall).start();
+        new Main.AdRequest(Main.main, AdConfig.AdType.appwall).start();
         ad = openAd();
         AppWallDialog next = ReflectionHelpers.getField(ad.get(), "appWall");
         ReflectionHelpers.callInstanceMethod(next.jsBridge, "closewin");
@@ -216,7 +216,7 @@ public class InterstitialTest extends AdTestBase {
             if (overlay == overlays[0]) {
                 main.startInterstitialAd(AdConfig.AdType.overlay);
             } else {
-                new Main$2(main, AdConfig.AdType.overlay).start();
+                new Main.AdRequest(main, AdConfig.AdType.overlay).start();
             }
             ActivityController<AdActivity> ad = openAd();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -249,7 +249,7 @@ public class InterstitialTest extends AdTestBase {
     private String request(String answer, AdConfig.AdType type) throws Exception {
         server.answer(answer);
         int heard = events.size();
-        new Main$2(Main.main, type).start();
+        new Main.AdRequest(Main.main, type).start();
         waitFor(() -> events.size() > heard);
         return events.get(heard);
     }
