@@ -585,7 +585,7 @@ public final class Main extends AdCache {
 	 * Load callback tied to one Main instance and one ad type. start() sends the request, and
 	 * onComplete handles the body that request returns.
 	 */
-	static final class AdRequest implements LoadCallback {
+	static final class AdRequest implements LoadCallback<String> {
 
 		AdRequest(Main paramMain, AdConfig.AdType type) {
 			this.outer = paramMain;
@@ -663,8 +663,7 @@ public final class Main extends AdCache {
 		 * A null response is reported as no ad. A body containing "<VAST" skips the JSON checks
 		 * entirely. Anything else must parse as JSON, or the exception is logged and reported as no ad.
 		 */
-		public final void onComplete(Object objResponse) {
-			String response = (String) objResponse;
+		public final void onComplete(String response) {
 			Logger.info(new StringBuilder().append(adType).append(" json: ").append(response).toString());
 			try {
 				if (response == null){
