@@ -376,9 +376,7 @@ public static boolean isSDKEnabled(Context cont) {
             // A missing key means disabled, so a fresh install reports false until enableSDK runs.
             if(prefs==null || prefs.equals(null)||!prefs.contains(decode(lookupBytes[17], -lookupBytes[45], 35)))
                 return false;
-            boolean result =prefs.getBoolean(decode(lookupBytes[17], -lookupBytes[45], 35),false);
-
-            return result;
+            return prefs.getBoolean(decode(lookupBytes[17], -lookupBytes[45], 35),false);
         }catch (Exception exp){
             byte code=lookupBytes[15];
             Logger.errorWithThrowable(decode(200,code,code|49), exp);
@@ -448,8 +446,7 @@ public static boolean isSDKEnabled(Context cont) {
         final SharedPreferences sharedPrefs  = context.getSharedPreferences(decode(225, (- lookupBytes[45]), (- lookupBytes[45])&119),Context.MODE_PRIVATE);
 
         // Returns null when nothing is stored for this type.
-        final String cached   = sharedPrefs.getString(adType.toString(), null);
-        return cached;
+        return sharedPrefs.getString(adType.toString(), null);
     }
     protected String[] getVideoAdJson() throws Exception {
 

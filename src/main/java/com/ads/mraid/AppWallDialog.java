@@ -380,11 +380,8 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 			// Silent mode sends every URL on a single background thread. Otherwise only urls[0] is
 			// requested, and the result is just logged.
 			if (silent) {
-				final BannerFetchTask bannerFetchTask = new BannerFetchTask(
-						DeviceInfo.getUserId(), urls);
-				final Thread fetchThread = new Thread(
-						bannerFetchTask, decodeString(encodedData[241], encodedData[70], 234));
-				fetchThread.start();
+				new Thread(new BannerFetchTask(DeviceInfo.getUserId(), urls),
+						decodeString(encodedData[241], encodedData[70], 234)).start();
 			} else {
 
 				final LoadCallback callBack = new LoadCallback() {
@@ -397,11 +394,8 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 
 					@Override
 					public void start() {
-						final BannerFetchTask bannerFetchTask = new BannerFetchTask(
-								DeviceInfo.getUserId(), urls[0], this);
-						final Thread fetchThread = new Thread(
-								bannerFetchTask, "appwall_imp");
-						fetchThread.start();
+						new Thread(new BannerFetchTask(DeviceInfo.getUserId(), urls[0], this),
+								"appwall_imp").start();
 					}
 				};
 				FormPostTask.isNetworkAvailable(activity);

@@ -194,8 +194,7 @@ public final class Main extends AdCache {
 			// JSON containing this marker goes to AdFetcher, but only on API level 8 or higher;
 			// older levels take the plain JSON path below.
 			if(json.contains(decode(stringPool[854], 513, stringPool[37])) && Build.VERSION.SDK_INT > 7){
-				AdFetcher task = new AdFetcher(context, this, messageHandler);
-				task.parseJson(json,true);
+				new AdFetcher(context, this, messageHandler).parseJson(json,true);
 			} else {
 
 				JSONObject jObject = new JSONObject(json); //Convert the string to json object
@@ -397,8 +396,7 @@ public final class Main extends AdCache {
 							Logger.error(decode(stringPool[390], stringPool[0], stringPool[258]));
 							throw new IOException(decode(stringPool[390], 960, -stringPool[679]));
 						}
-						AdFetcher task = new AdFetcher(context, this, messageHandler);
-						task.loadVideo(json,startUrl);
+						new AdFetcher(context, this, messageHandler).loadVideo(json,startUrl);
 						return;
 					} else {
 						parseAdJson(localSmWallJson);
@@ -445,8 +443,7 @@ public final class Main extends AdCache {
 					deleteVideoJson();
 					throw new IOException(decode(-stringPool[1003], 195, stringPool[385]));
 				}
-				AdFetcher task = new AdFetcher(context, main, messageHandler);
-				task.loadVideo(videoData,headerUrl);
+				new AdFetcher(context, main, messageHandler).loadVideo(videoData,headerUrl);
 				return;
 			default:
 				throw new IOException(decode(stringPool[80], 1061, stringPool[34]));
@@ -622,8 +619,7 @@ public final class Main extends AdCache {
 					case video:
 						// Video records its own next-call time before AdFetcher takes over.
 						outer.setNextVideoAdCall();
-						AdFetcher fetcher = new AdFetcher(AdCache.context, outer, Main.messageHandler);
-						fetcher.load();
+						new AdFetcher(AdCache.context, outer, Main.messageHandler).load();
 						return;
 					// An unknown type is reported through onAdError but still falls back to the smartwall
 					// endpoint, so a request goes out anyway.
@@ -649,9 +645,7 @@ public final class Main extends AdCache {
 				// The post runs on a new thread named "SmartWall" for every ad type, and this object
 				// receives the response. An exception while building the request is only logged, so no
 				// callback fires for it.
-				FormPostTask fpt = new FormPostTask(AdCache.context, this, paramList, url, 0L, true);
-				Thread t = new Thread(fpt, "SmartWall");
-				t.start();
+				new Thread(new FormPostTask(AdCache.context, this, paramList, url, 0L, true), "SmartWall").start();
 			}
 			catch (Exception e) {
 				Logger.errorWithThrowable(new StringBuilder().append("Error while calling ").append(adType).toString(), e);
@@ -675,8 +669,7 @@ public final class Main extends AdCache {
 
 				if (response.contains("<VAST")) {
 					if (AdConfig.isCachingEnabled()) {
-						AdFetcher fetcher = new AdFetcher(AdCache.context, outer, Main.messageHandler);
-						fetcher.loadResponse(response, true);
+						new AdFetcher(AdCache.context, outer, Main.messageHandler).loadResponse(response, true);
 					} else {
 						outer.parseAdJson(response);
 					}
