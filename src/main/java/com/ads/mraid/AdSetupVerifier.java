@@ -293,7 +293,7 @@ final class AdSetupVerifier extends AsyncTask<String, String, Boolean> {
                         });
                         // setOnDismissListener needs API 17. This check is what makes the NewApi
                         // suppression hold.
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {

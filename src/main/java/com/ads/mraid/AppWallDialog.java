@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -77,8 +78,8 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 
 		// Must run before setContentView, or requestWindowFeature throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Colour 0 is fully transparent, so only the centred layout is visible.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Transparent, so only the centred layout is visible.
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.setCancelable(true);
 		// The back key still cancels; touches outside the page are ignored.
 		setCanceledOnTouchOutside(false);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -193,7 +194,7 @@ public final class Main extends AdCache {
 
 			// JSON containing this marker goes to AdFetcher, but only on API level 8 or higher;
 			// older levels take the plain JSON path below.
-			if(json.contains(decode(stringPool[854], 513, stringPool[37])) && Build.VERSION.SDK_INT > 7){
+			if(json.contains(decode(stringPool[854], 513, stringPool[37])) && Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 				new AdFetcher(context, this, messageHandler).parseJson(json,true);
 			} else {
 
@@ -206,7 +207,7 @@ public final class Main extends AdCache {
 
 				// Only code 200 with a non-empty type is handled as an ad; any other response is
 				// passed on to dispatchErrorCode.
-				if (errorCode == 200 && !adType.equals("")) {
+				if (errorCode == HttpURLConnection.HTTP_OK && !adType.equals("")) {
 					// This type match ignores case, while the four overlay types below must match
 					// exactly.
 					if (adType.equalsIgnoreCase(decode(stringPool[335], (stringPool[335] | 0x309), stringPool[57]))) {
@@ -386,7 +387,7 @@ public final class Main extends AdCache {
 					// With the marker on API 8 or higher, the smartwall is shown from the stored
 					// video pair instead of its own JSON. Both the data and the start URL must be
 					// non-empty.
-					if(localSmWallJson.contains(decode(stringPool[854], 513, stringPool[37])) && Build.VERSION.SDK_INT > 7){
+					if(localSmWallJson.contains(decode(stringPool[854], 513, stringPool[37])) && Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 						final String[] smartwallJson = getVideoAdJson();
 						final String json = smartwallJson[0];
 						final String startUrl = smartwallJson[1];
@@ -684,7 +685,7 @@ public final class Main extends AdCache {
 					// Success needs code 200, status "Success" in any case, and a non-empty data field. With
 					// caching off the whole response is parsed at once. With caching on it is stored per ad
 					// type, unless data matches the landing-page value.
-					if ((code == 200) && (status.equalsIgnoreCase("Success")) && !dataString.equals("")) {
+					if ((code == HttpURLConnection.HTTP_OK) && (status.equalsIgnoreCase("Success")) && !dataString.equals("")) {
 						if (!AdConfig.isCachingEnabled()) {
 							outer.parseAdJson(response);
 						}

@@ -2,6 +2,8 @@ package com.ads.mraid;
 
 import android.os.Handler;
 
+import java.net.HttpURLConnection;
+
 /**
  * Hands every callback to the app's listener (AdConfig.getAdListener(), read when the callback
  * runs) on the handler's thread. Nothing happens while the app has no listener.
@@ -80,10 +82,10 @@ final class MainThreadAdListener implements AdListener {
     }
 
     /**
-     * A non-ad answer: 204 (no content) means no ad, any other code is an error.
+     * A non-ad answer: no content means no ad, any other code is an error.
      */
     void dispatchErrorCode(int code, String message) {
-        if (code == 204) {
+        if (code == HttpURLConnection.HTTP_NO_CONTENT) {
             noAdListener();
         } else {
             onAdErrorWithCode(code, message);
