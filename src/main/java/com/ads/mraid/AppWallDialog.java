@@ -385,11 +385,10 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 						decodeString(encodedData[241], encodedData[70], 234)).start();
 			} else {
 
-				final LoadCallback callBack = new LoadCallback() {
+				final LoadCallback<String> callBack = new LoadCallback<String>() {
 
 					@Override
-					public void onComplete(Object obj) {
-						final String result = (String) obj;
+					public void onComplete(String result) {
 						Logger.info("Appwall Result: " + result);
 					}
 
