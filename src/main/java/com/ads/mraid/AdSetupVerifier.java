@@ -71,13 +71,13 @@ final class AdSetupVerifier extends AsyncTask<String, String, Boolean> {
 				// checks above.
 				DeviceInfo.setAppId(String.valueOf(appId));
                 DeviceInfo.setApiKey(String.valueOf(apiKey));
-				SharedPreferences.Editor sharedPrefs = context.getSharedPreferences(
+				SharedPreferences.Editor editor = context.getSharedPreferences(
                         decode(440, -encodedStrings[126], encodedStrings[2]), Context.MODE_PRIVATE).edit();
-				sharedPrefs.putInt(decode(600, encodedStrings[2], encodedStrings[2]), appId);
-                sharedPrefs.putString(decode(237, encodedStrings[2] - 1, decodeSeed), apiKey);
+				editor.putInt(decode(600, encodedStrings[2], encodedStrings[2]), appId);
+                editor.putString(decode(237, encodedStrings[2] - 1, decodeSeed), apiKey);
 				// commit() writes synchronously and returns false if the write fails, so a failed
 				// save counts as a failed setup.
-				success = sharedPrefs.commit();
+				success = editor.commit();
             } catch (IllegalArgumentException e) {
                 // Only validation messages go to the listener and dialog. Other exceptions below
                 // are just logged.

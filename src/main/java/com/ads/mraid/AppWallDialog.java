@@ -134,7 +134,7 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 						show();
 
 						if (clickUrl != null && !clickUrl.isEmpty()) {
-							loadAppWall(false, clickUrl);
+							sendBeacons(false, clickUrl);
 							// Cleared after use so the URL is sent at most once, even across
 							// instances.
 							clickUrl = null;
@@ -145,7 +145,7 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 							Logger.debug();
 						}
 						if (preloadUrls != null && preloadUrls.length > 0) {
-							loadAppWall(true, preloadUrls);
+							sendBeacons(true, preloadUrls);
 							preloadUrls = null;
 						} else {
 							decodeString(44,
@@ -207,7 +207,7 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 
 					// Impression and tracking URLs are sent once, on the first tap, then cleared.
 					if (impressionUrl != null && !impressionUrl.isEmpty()) {
-						loadAppWall(false, impressionUrl);
+						sendBeacons(false, impressionUrl);
 						impressionUrl = null;
 					} else {
 						decodeString(
@@ -217,7 +217,7 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 						Logger.debug();
 					}
 					if (trackingUrls != null && trackingUrls.length > 0) {
-						loadAppWall(true, trackingUrls);
+						sendBeacons(true, trackingUrls);
 						trackingUrls = null;
 					} else {
 						decodeString(encodedData[236], -encodedData[162],
@@ -363,7 +363,7 @@ final class AppWallDialog extends Dialog implements DialogInterface.OnCancelList
 	/**
 	 * Synchronized on the dialog, so sends from page load and tap do not overlap.
 	 */
-	private synchronized void loadAppWall(boolean silent, String... urls) {
+	private synchronized void sendBeacons(boolean silent, String... urls) {
 		try {
 			// In test mode no URL is ever requested.
 			if (AdConfig.isTestMode()) {

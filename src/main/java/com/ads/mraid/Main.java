@@ -171,11 +171,11 @@ public final class Main extends AdCache {
 				return;
 			}
 
-			LoadCallback MraidFetcher = new AdRequest(this, adType);
+			AdRequest adRequest = new AdRequest(this, adType);
 			// The session is initialised before the fetch starts.
 			AdSession.init(context);
 
-			MraidFetcher.start();
+			adRequest.start();
 
 
 		} catch (Exception e) {
