@@ -329,7 +329,7 @@ abstract class AdCache {
             (byte) 255
     };
     /**
-     * Not final, and it feeds decode() calls in the constructor and isAdAvilable. Changing it
+     * Not final, and it feeds decode() calls in the constructor and isAdAvailable. Changing it
      * changes those strings.
      */
     private static int keyOffset = 46;
@@ -396,13 +396,13 @@ public static boolean isSDKEnabled(Context cont) {
      * commit() writes synchronously. Exceptions, including a null context, are printed and
      * swallowed.
      */
-    public static void enableSDK(Context cont,boolean res){
+    public static void enableSDK(Context cont,boolean enabled){
         try{
            final SharedPreferences prefs = cont.getSharedPreferences(decode(-lookupBytes[33], lookupBytes[46], lookupBytes[11]), Context.MODE_PRIVATE);
                    final SharedPreferences.Editor editor = prefs.edit();
-                   editor.putBoolean(decode(lookupBytes[17], -lookupBytes[45], 35), res);
+                   editor.putBoolean(decode(lookupBytes[17], -lookupBytes[45], 35), enabled);
                    editor.commit();
-            Logger.info(decode(251, 24, 35)+res);
+            Logger.info(decode(251, 24, 35)+enabled);
         }catch (Exception npde){
             npde.printStackTrace();
         }
@@ -498,7 +498,7 @@ public static boolean isSDKEnabled(Context cont) {
 
 
 
-    protected boolean isAdAvilable(AdType adType) throws NullPointerException,Exception {
+    protected boolean isAdAvailable(AdType adType) throws NullPointerException,Exception {
 
         // With caching off this returns false before reading storage, and expired entries are left
         // in place.

@@ -61,7 +61,7 @@ public final class Main extends AdCache {
 	/**
 	 * Starts the ads that were requested while validation was in progress
 	 */
-	final void startMain() {
+	final void startQueuedAds() {
 		try {
 			enableAd();
 		} catch (Exception e) {
@@ -166,7 +166,7 @@ public final class Main extends AdCache {
 				return;
 			}
 			// A request for a type that already has an ad is rejected rather than fetched again.
-			if (isAdAvilable(adType)) {
+			if (isAdAvailable(adType)) {
 				messageHandler.onAdError(adType + decode(stringPool[66], 403, stringPool[652] - 1));
 				return;
 			}
@@ -382,12 +382,12 @@ public final class Main extends AdCache {
 			AdSession.init(context);
 			switch (adType) {
 			case smartwall:
-				final String localSmWallJson = getJson(AdConfig.AdType.smartwall);
-				if (localSmWallJson != null && !localSmWallJson.equals("")) {
+				final String smartwallAdJson = getJson(AdConfig.AdType.smartwall);
+				if (smartwallAdJson != null && !smartwallAdJson.equals("")) {
 					// With the marker on API 8 or higher, the smartwall is shown from the stored
 					// video pair instead of its own JSON. Both the data and the start URL must be
 					// non-empty.
-					if(localSmWallJson.contains(decode(stringPool[854], 513, stringPool[37])) && Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
+					if(smartwallAdJson.contains(decode(stringPool[854], 513, stringPool[37])) && Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 						final String[] smartwallJson = getVideoAdJson();
 						final String json = smartwallJson[0];
 						final String startUrl = smartwallJson[1];
@@ -400,7 +400,7 @@ public final class Main extends AdCache {
 						new AdFetcher(context, this, messageHandler).loadVideo(json,startUrl);
 						return;
 					} else {
-						parseAdJson(localSmWallJson);
+						parseAdJson(smartwallAdJson);
 					}
 				} else {
 					deleteJson(adType);
@@ -408,27 +408,27 @@ public final class Main extends AdCache {
 				}
 				break;
 			case appwall:
-				final String localAppWalljson = getJson(AdConfig.AdType.appwall);
-				if (localAppWalljson != null && !localAppWalljson.equals("")) {
-					parseAdJson(localAppWalljson);
+				final String appwallAdJson = getJson(AdConfig.AdType.appwall);
+				if (appwallAdJson != null && !appwallAdJson.equals("")) {
+					parseAdJson(appwallAdJson);
 				} else {
 					deleteJson(adType);
 					throw new IOException(decode(stringPool[335], 997, stringPool[2] + 1));
 				}
 				break;
 			case interstitial:
-				final String localIntersitialAdJson = getJson(AdConfig.AdType.interstitial);
-				if (localIntersitialAdJson != null && !localIntersitialAdJson.equals("")) {
-					parseAdJson(localIntersitialAdJson);
+				final String interstitialAdJson = getJson(AdConfig.AdType.interstitial);
+				if (interstitialAdJson != null && !interstitialAdJson.equals("")) {
+					parseAdJson(interstitialAdJson);
 				} else {
 					deleteJson(adType);
 					throw new IOException(decode(stringPool[80], 1047, stringPool[80]));
 				}
 				break;
 			case overlay:
-				final String loacalOverlayAdJson = getJson(AdConfig.AdType.overlay);
-				if (loacalOverlayAdJson != null && !loacalOverlayAdJson.equals("")) {
-					parseAdJson(loacalOverlayAdJson);
+				final String overlayAdJson = getJson(AdConfig.AdType.overlay);
+				if (overlayAdJson != null && !overlayAdJson.equals("")) {
+					parseAdJson(overlayAdJson);
 				} else {
 					deleteJson(adType);
 					throw new IOException(decode(-stringPool[90], 593, stringPool[2] + 1));
@@ -563,13 +563,13 @@ public final class Main extends AdCache {
 		public void onComplete(Boolean result) {
 			new StringBuilder("Validation: ").append(result);
 			Logger.debug();
-			// Cleared before startMain so replayed calls run instead of queueing again.
+			// Cleared before startQueuedAds so replayed calls run instead of queueing again.
 			Main.isValidationInProgress = false;
 			if (result) {
 				Main.isIntegrationIssue = false;// Validation Passed
 				AdCache.enableSDK(AdCache.context);
 				DeviceInfo.refreshSignature();
-				outer.startMain();
+				outer.startQueuedAds();
 			} else {
 				// From here on, requests return without a callback.
 				Main.isIntegrationIssue = true; // Validation Failed
@@ -585,8 +585,8 @@ public final class Main extends AdCache {
 	 */
 	static final class AdRequest implements LoadCallback<String> {
 
-		AdRequest(Main paramMain, AdConfig.AdType type) {
-			this.outer = paramMain;
+		AdRequest(Main main, AdConfig.AdType type) {
+			this.outer = main;
 			this.adType = type;
 		}
 
