@@ -75,7 +75,7 @@ public final class Main extends AdCache {
 	 * Holds ad requests made while validation is running. The key is an ad type name mapped to
 	 * true; the 360 banner also stores its Activity under a second key.
 	 */
-	private final HashMap<String, Object> ADTYPE_MAP = new HashMap<String, Object>();
+	private final HashMap<String, Object> queuedRequests = new HashMap<String, Object>();
 
 	/**
 	 * Replays queued requests in a fixed order: smartwall, overlay, appwall, video, interstitial,
@@ -85,28 +85,28 @@ public final class Main extends AdCache {
 		try {
 			decode(stringPool[2], 214, stringPool[411]);
 			Logger.debug();
-			if (ADTYPE_MAP.containsKey(AdConfig.AdType.smartwall.toString())) {
+			if (queuedRequests.containsKey(AdConfig.AdType.smartwall.toString())) {
 				startInterstitialAd(AdConfig.AdType.smartwall);
 			}
-			if (ADTYPE_MAP.containsKey(AdConfig.AdType.overlay.toString())) {
+			if (queuedRequests.containsKey(AdConfig.AdType.overlay.toString())) {
 				startInterstitialAd(AdConfig.AdType.overlay);
 			}
 
-			if (ADTYPE_MAP.containsKey(AdConfig.AdType.appwall.toString())) {
+			if (queuedRequests.containsKey(AdConfig.AdType.appwall.toString())) {
 				startInterstitialAd(AdConfig.AdType.appwall);
 			}
-			if (ADTYPE_MAP.containsKey(AdConfig.AdType.video.toString())) {
+			if (queuedRequests.containsKey(AdConfig.AdType.video.toString())) {
 				startInterstitialAd(AdConfig.AdType.video);
 			}
-			if (ADTYPE_MAP.containsKey(AdConfig.AdType.interstitial.toString())) {
+			if (queuedRequests.containsKey(AdConfig.AdType.interstitial.toString())) {
 				startInterstitialAd(AdConfig.AdType.interstitial);
 			}
 			// The banner is replayed with the Activity saved under the second key in
 			// start360BannerAd; both keys must stay in step.
-			if (ADTYPE_MAP.containsKey(decode(stringPool[849], (enableFeatureByID | 0x383), stringPool[1102]))) {
-				start360BannerAd((Activity) ADTYPE_MAP.get(decode(stringPool[31], (stringPool[31] | 0x188), stringPool[71])));
+			if (queuedRequests.containsKey(decode(stringPool[849], (enableFeatureByID | 0x383), stringPool[1102]))) {
+				start360BannerAd((Activity) queuedRequests.get(decode(stringPool[31], (stringPool[31] | 0x188), stringPool[71])));
 			}
-			ADTYPE_MAP.clear();
+			queuedRequests.clear();
 		} catch (Exception e) {
 			Logger.error(decode(stringPool[2], 534, stringPool[608]), e);
 		}
@@ -126,7 +126,7 @@ public final class Main extends AdCache {
 			// Checked before isIntegrationIssue so that calls made during validation are queued
 			// rather than dropped.
 			if (isValidationInProgress) {
-				ADTYPE_MAP.put(adType.toString(), true);
+				queuedRequests.put(adType.toString(), true);
 				return;
 			}
 
@@ -295,8 +295,8 @@ public final class Main extends AdCache {
 			if (isValidationInProgress) {
 				// Both keys are needed: enableAd checks the first and reads the Activity from the
 				// second.
-				ADTYPE_MAP.put(decode(stringPool[849], (enableFeatureByID | 0x383), stringPool[1102]), true);
-				ADTYPE_MAP.put(decode(stringPool[31], (stringPool[31] | 0x188), stringPool[71]), activity);
+				queuedRequests.put(decode(stringPool[849], (enableFeatureByID | 0x383), stringPool[1102]), true);
+				queuedRequests.put(decode(stringPool[31], (stringPool[31] | 0x188), stringPool[71]), activity);
 				return;
 			}
 

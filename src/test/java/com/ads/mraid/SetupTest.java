@@ -36,7 +36,7 @@ public class SetupTest extends AdTestBase {
         main.start360BannerAd(activity);
         waitFor(() -> server.requests("/abs").size() == 1);
         // The queue held the banner's Activity; once replayed, nothing keeps it there.
-        assertTrue(((Map<?, ?>) ReflectionHelpers.getField(main, "ADTYPE_MAP")).isEmpty());
+        assertTrue(((Map<?, ?>) ReflectionHelpers.getField(main, "queuedRequests")).isEmpty());
         main.remove360BannerAd(activity);
     }
 
