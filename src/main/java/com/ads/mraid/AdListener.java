@@ -16,9 +16,9 @@ public interface AdListener {
 	/**
 	 * Called when an ad of the given type has been cached.
 	 * 
-	 * @param Adtype type of the cached ad
+	 * @param adType type of the cached ad
 	 */
-	public void onAdCached(AdConfig.AdType Adtype);
+	public void onAdCached(AdConfig.AdType adType);
 	
     /**
      * Called when an ad fails to load.
