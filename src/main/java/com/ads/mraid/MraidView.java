@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -39,7 +40,7 @@ final class MraidView extends WebView {
         this.handler = handler;
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new Bridge(), "mraid");
-        setOnClickListener(new MraidView$1(this));
+        setOnClickListener(new ClickForwarder(this));
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -77,7 +78,7 @@ final class MraidView extends WebView {
     }
 
     /**
-     * A tap on the ad (MraidView$1 forwards the view's clicks here).
+     * A tap on the ad (ClickForwarder forwards the view's clicks here).
      */
     void handleClick() {
         userClicked = true;
@@ -166,6 +167,24 @@ final class MraidView extends WebView {
                     }).execute();
                 }
             });
+        }
+    }
+
+    static final class ClickForwarder implements View.OnClickListener
+    {
+        final MraidView outer;
+
+        ClickForwarder(MraidView paramMraidView)
+        {
+            outer = paramMraidView;
+        }
+
+        /**
+         * Forwards every click on the view to MraidView.handleClick.
+         */
+        public final void onClick(View paramView)
+        {
+            outer.handleClick();
         }
     }
 }
