@@ -268,7 +268,7 @@ public class AdActivity extends Activity {
                 try {
                     // The hardware acceleration flag exists only from API 11. Throwable is caught
                     // in case the window rejects it.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         		WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
                     }
@@ -298,7 +298,7 @@ public class AdActivity extends Activity {
             				.append(videoUri);
             		Logger.debug();
 					// USER_LANDSCAPE exists only from API 18; older devices get fixed landscape.
-					if (Build.VERSION.SDK_INT >= 18)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
 					else
 						this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -61,15 +61,15 @@ public final class AdView extends AdViewBase {
     private final List<View> pendingViews = new ArrayList<View>();
 
     /**
-     * Shows or hides this view (codes 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE) and, on 2,
-     * removes the replaced banners. ImageBanner sends 0 when its page finished and 8 on an error.
+     * Shows or hides this view (codes VISIBLE, INVISIBLE and GONE) and, on 2, removes the replaced
+     * banners. ImageBanner sends VISIBLE when its page finished and GONE on an error.
      */
     final Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
-                case 4:
-                case 8:
+                case VISIBLE:
+                case INVISIBLE:
+                case GONE:
                     setVisibility(msg.what);
                     return;
                 case 2:

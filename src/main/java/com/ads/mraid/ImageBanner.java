@@ -83,7 +83,7 @@ final class ImageBanner extends WebView {
 			settings.setUseWideViewPort(false);
 			settings.setJavaScriptCanOpenWindowsAutomatically(false);	        		
 			try{
-		        if (Build.VERSION.SDK_INT >= 8) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 		            settings.setPluginState(WebSettings.PluginState.ON);
 		        } 
 			}catch(Throwable e){
@@ -115,9 +115,9 @@ final class ImageBanner extends WebView {
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
 					super.onReceivedError(view, errorCode, description, failingUrl);
-                    requestAdData(89);
+                    requestAdData(AdViewBase.EVENT_BANNER_ERROR);
 					if(loadingListener!=null){
-						loadingListener.sendEmptyMessage(8);
+						loadingListener.sendEmptyMessage(View.GONE);
                         Logger.debug();
                     }
 					messageListener.onAdError(description);
@@ -126,10 +126,10 @@ final class ImageBanner extends WebView {
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					if(loadingListener!=null){						
-						loadingListener.sendEmptyMessage(0);
+						loadingListener.sendEmptyMessage(View.VISIBLE);
 					}	
 					try {                        
-						requestAdData(14);                            
+						requestAdData(AdViewBase.EVENT_BANNER_IMPRESSION);                            
                         if(ImageBanner.this.adData.getPreloadUrls()!=null && ImageBanner.this.adData.getPreloadUrls().length > 0){
                             String[] trackingUrls = ImageBanner.this.adData.getPreloadUrls();                                
                             BannerFetchTask cbt = new BannerFetchTask(DeviceInfo.getUserId() ,trackingUrls);
@@ -145,7 +145,7 @@ final class ImageBanner extends WebView {
 				
 		    });
 			
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Method method;
 				try {					
 					method = getClass().getMethod(decode(299, STRING_TABLE[1], STRING_TABLE[5]), Integer.TYPE, Paint.class);
@@ -198,7 +198,7 @@ final class ImageBanner extends WebView {
 			}            			
 		} catch (Exception e) {
 			Logger.warnWithThrowable(decode(914, STRING_TABLE[113], STRING_TABLE[0]), e);
-            requestAdData(89);
+            requestAdData(AdViewBase.EVENT_BANNER_ERROR);
 			messageListener.onAdError(e.getMessage());
         }
 	}	
@@ -225,7 +225,7 @@ final class ImageBanner extends WebView {
 				finishClick(true);
 			}else{
 				String ulrEnc = URLEncoder.encode(url, decode(557, STRING_TABLE[31] + 1, STRING_TABLE[395]));
-                String ourl = adData.getCachedData(13);
+                String ourl = adData.getCachedData(AdViewBase.EVENT_BANNER_CLICK);
 				String adunl = ourl+decode(372, -STRING_TABLE[32], -STRING_TABLE[9])+ulrEnc;
 				if(ourl == null || ourl.equals("")){
 					adunl = url;
@@ -233,13 +233,13 @@ final class ImageBanner extends WebView {
                 new StringBuilder().append(decode(360, -STRING_TABLE[503], -STRING_TABLE[46])).append(adunl);
                 Logger.debug();
                 ActivityLauncher.openUrl(getContext(), adunl);
-	            adData.clearCached(13);
+	            adData.clearCached(AdViewBase.EVENT_BANNER_CLICK);
 	            finishClick(false);           
 	            return;				
 			}
 		}catch(Exception e) {
 			Logger.warnWithThrowable(decode(393, STRING_TABLE[73], STRING_TABLE[94] - 1), e);
-			requestAdData(89);
+			requestAdData(AdViewBase.EVENT_BANNER_ERROR);
 		}
 		
 	}  
@@ -271,7 +271,7 @@ final class ImageBanner extends WebView {
                 finishClick(true);
 			}catch(Exception ex){
                 Logger.warnWithThrowable(decode(STRING_TABLE[890], -STRING_TABLE[158], STRING_TABLE[0]), ex);
-				requestAdData(89);
+				requestAdData(AdViewBase.EVENT_BANNER_ERROR);
 			}
 			return true;
 		}
@@ -289,7 +289,7 @@ final class ImageBanner extends WebView {
 	private void finishClick(boolean ie){
 		try {
             if(ie){
-                requestAdData(13);
+                requestAdData(AdViewBase.EVENT_BANNER_CLICK);
             }
             if(adData.getTrackingUrls()!=null && adData.getTrackingUrls().length > 0){
                 String[] trackingUrls = adData.getTrackingUrls();                    
@@ -314,7 +314,7 @@ final class ImageBanner extends WebView {
         try {			
 			FormPostTask.isNetworkAvailable(getContext());
 			if(!adData.hasData()){
-				if(code == 89){
+				if(code == AdViewBase.EVENT_BANNER_ERROR){
 					decode(347, STRING_TABLE[90], STRING_TABLE[0]);
 					Logger.debug();
 					return;
@@ -349,7 +349,7 @@ final class ImageBanner extends WebView {
     }
 
     boolean isWindowAttached(){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return isAttachedToWindow();
         }else{
             return attachedToWindow;

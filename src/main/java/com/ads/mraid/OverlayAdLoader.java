@@ -101,7 +101,7 @@ final class OverlayAdLoader implements DialogInterface.OnDismissListener {
 
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(layout);
         // Back cancels the dialog, which dismisses it too.
         dialog.setOnDismissListener(this);
