@@ -210,7 +210,7 @@ public class AdActivity extends Activity {
                 decodeString(encodedData[217], encodedData[23], encodedData[23] | 0x32);
                 Logger.debug();
             }
-            MraidLoader.clearCurrentResponse(null);
+            MraidLoader.setCurrentResponse(null);
             if (mraidView != null) {
                 mraidView.stopLoading();
                 mraidView.removeAllViews();

@@ -135,18 +135,18 @@ final class AdData {
     /**
      * @return the url of the event with this code, or null when there is none or it was sent
      */
-    synchronized String getCachedData(int code) {
+    synchronized String getEventUrl(int code) {
         return eventUrls.get(code);
     }
 
-    synchronized void clearCached(int code) {
+    synchronized void removeEventUrl(int code) {
         eventUrls.remove(code);
     }
 
     /**
      * @return whether any event url is left to send
      */
-    synchronized boolean hasData() {
+    synchronized boolean hasEventUrls() {
         return !eventUrls.isEmpty();
     }
 

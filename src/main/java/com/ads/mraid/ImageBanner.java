@@ -115,7 +115,7 @@ final class ImageBanner extends WebView {
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
 					super.onReceivedError(view, errorCode, description, failingUrl);
-                    requestAdData(AdViewBase.EVENT_BANNER_ERROR);
+                    sendEvent(AdViewBase.EVENT_BANNER_ERROR);
 					if(loadingListener!=null){
 						loadingListener.sendEmptyMessage(View.GONE);
                         Logger.debug();
@@ -129,7 +129,7 @@ final class ImageBanner extends WebView {
 						loadingListener.sendEmptyMessage(View.VISIBLE);
 					}	
 					try {                        
-						requestAdData(AdViewBase.EVENT_BANNER_IMPRESSION);                            
+						sendEvent(AdViewBase.EVENT_BANNER_IMPRESSION);                            
                         if(ImageBanner.this.adData.getPreloadUrls()!=null && ImageBanner.this.adData.getPreloadUrls().length > 0){
                             String[] trackingUrls = ImageBanner.this.adData.getPreloadUrls();                                
                             BannerFetchTask cbt = new BannerFetchTask(DeviceInfo.getUserId() ,trackingUrls);
@@ -198,7 +198,7 @@ final class ImageBanner extends WebView {
 			}            			
 		} catch (Exception e) {
 			Logger.warnWithThrowable(decode(914, STRING_TABLE[113], STRING_TABLE[0]), e);
-            requestAdData(AdViewBase.EVENT_BANNER_ERROR);
+            sendEvent(AdViewBase.EVENT_BANNER_ERROR);
 			messageListener.onAdError(e.getMessage());
         }
 	}	
@@ -225,7 +225,7 @@ final class ImageBanner extends WebView {
 				finishClick(true);
 			}else{
 				String ulrEnc = URLEncoder.encode(url, decode(557, STRING_TABLE[31] + 1, STRING_TABLE[395]));
-                String ourl = adData.getCachedData(AdViewBase.EVENT_BANNER_CLICK);
+                String ourl = adData.getEventUrl(AdViewBase.EVENT_BANNER_CLICK);
 				String adunl = ourl+decode(372, -STRING_TABLE[32], -STRING_TABLE[9])+ulrEnc;
 				if(ourl == null || ourl.equals("")){
 					adunl = url;
@@ -233,13 +233,13 @@ final class ImageBanner extends WebView {
                 new StringBuilder().append(decode(360, -STRING_TABLE[503], -STRING_TABLE[46])).append(adunl);
                 Logger.debug();
                 ActivityLauncher.openUrl(getContext(), adunl);
-	            adData.clearCached(AdViewBase.EVENT_BANNER_CLICK);
+	            adData.removeEventUrl(AdViewBase.EVENT_BANNER_CLICK);
 	            finishClick(false);           
 	            return;				
 			}
 		}catch(Exception e) {
 			Logger.warnWithThrowable(decode(393, STRING_TABLE[73], STRING_TABLE[94] - 1), e);
-			requestAdData(AdViewBase.EVENT_BANNER_ERROR);
+			sendEvent(AdViewBase.EVENT_BANNER_ERROR);
 		}
 		
 	}  
@@ -271,7 +271,7 @@ final class ImageBanner extends WebView {
                 finishClick(true);
 			}catch(Exception ex){
                 Logger.warnWithThrowable(decode(STRING_TABLE[890], -STRING_TABLE[158], STRING_TABLE[0]), ex);
-				requestAdData(AdViewBase.EVENT_BANNER_ERROR);
+				sendEvent(AdViewBase.EVENT_BANNER_ERROR);
 			}
 			return true;
 		}
@@ -289,7 +289,7 @@ final class ImageBanner extends WebView {
 	private void finishClick(boolean ie){
 		try {
             if(ie){
-                requestAdData(AdViewBase.EVENT_BANNER_CLICK);
+                sendEvent(AdViewBase.EVENT_BANNER_CLICK);
             }
             if(adData.getTrackingUrls()!=null && adData.getTrackingUrls().length > 0){
                 String[] trackingUrls = adData.getTrackingUrls();                    
@@ -305,7 +305,7 @@ final class ImageBanner extends WebView {
         }
 	}
 	
-	private synchronized void requestAdData(int code){
+	private synchronized void sendEvent(int code){
 		if(testMode){
             decode(859, STRING_TABLE[300] - 1, STRING_TABLE[156]);
             Logger.debug();
@@ -313,7 +313,7 @@ final class ImageBanner extends WebView {
 		}
         try {			
 			FormPostTask.isNetworkAvailable(getContext());
-			if(!adData.hasData()){
+			if(!adData.hasEventUrls()){
 				if(code == AdViewBase.EVENT_BANNER_ERROR){
 					decode(347, STRING_TABLE[90], STRING_TABLE[0]);
 					Logger.debug();
@@ -321,7 +321,7 @@ final class ImageBanner extends WebView {
 				}
 			}
             Logger.info(decode(550, STRING_TABLE[73], 33));
-			String url = adData.getCachedData(code);
+			String url = adData.getEventUrl(code);
             new StringBuilder().append(decode(93, -STRING_TABLE[396], STRING_TABLE[0])).append(code).append(decode(593, -STRING_TABLE[396], STRING_TABLE[31])).append(url);
             Logger.debug();
 			if(url == null || url.equals("")) {

@@ -20,7 +20,7 @@ final class ImageBannerDataLoader implements LoadCallback {
 	public void onComplete(Object result) {
 		String resp = (String) result;
 		Logger.info("Banner Data: " + resp);
-        banner.adData.clearCached(requestCode);		
+        banner.adData.removeEventUrl(requestCode);		
 	}	
 	
 }

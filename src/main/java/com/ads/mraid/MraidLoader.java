@@ -38,7 +38,7 @@ final class MraidLoader {
     /**
      * Replaces the kept answer; AdActivity passes null once its ad is gone.
      */
-    static void clearCurrentResponse(JSONObject response) {
+    static void setCurrentResponse(JSONObject response) {
         currentResponse = response;
     }
 }
