@@ -197,15 +197,15 @@ public class AdActivity extends Activity {
             	AdConfig.getAdListener().onAdClosed();
             }
            
-            Main oad = Main.main;
-            if (null != oad && adType != null) {
+            Main main = Main.main;
+            if (null != main && adType != null) {
                 // The smartwall flag outranks adType, and it is reset so the next ad is not taken
                 // for a smartwall.
-                if (oad.isSmartwallAd()) {
-                    oad.deleteJson(AdConfig.AdType.smartwall);
-                    oad.setSmartWallAd(false);
+                if (main.isSmartwallAd()) {
+                    main.deleteJson(AdConfig.AdType.smartwall);
+                    main.setSmartWallAd(false);
                 } else
-                    oad.deleteJson(adType);
+                    main.deleteJson(adType);
             } else {
                 decodeString(encodedData[217], encodedData[23], encodedData[23] | 0x32);
                 Logger.debug();
@@ -238,11 +238,11 @@ public class AdActivity extends Activity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             AdActivity.activityActive = true;
             intent = getIntent();
-            String data = intent.getAction();
+            String action = intent.getAction();
             adMode = intent.getStringExtra(decodeString(encodedData[111], encodedData[27] - 1, offset + 1));
 
             // Interstitial needs both the action and the mode to match.
-            if (data.equals(decodeString(encodedData[111] + 1, 44, 211))
+            if (action.equals(decodeString(encodedData[111] + 1, 44, 211))
                     && adMode.equalsIgnoreCase(decodeString(encodedData[121], encodedData[0], encodedData[115]))) {
                 adType = AdConfig.AdType.interstitial;
                 requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -261,7 +261,7 @@ public class AdActivity extends Activity {
                 container.addView(mraidView);
                 return;
             }
-            else if (data.equals(decodeString(-encodedData[45], encodedData[27] - 1, 198))
+            else if (action.equals(decodeString(-encodedData[45], encodedData[27] - 1, 198))
                     && adMode.equalsIgnoreCase(decodeString(-encodedData[117], encodedData[23], -encodedData[92]))) {
                 adType = AdConfig.AdType.appwall;
                 FormPostTask.isNetworkAvailable(this);
@@ -283,7 +283,7 @@ public class AdActivity extends Activity {
                 }
                 return;
             }
-            else if (data.equals(decodeString(encodedData[111] - 1, -encodedData[180], 142))) {
+            else if (action.equals(decodeString(encodedData[111] - 1, -encodedData[180], 142))) {
             	progressDialog = ProgressDialog.show(this, null,
                         decodeString(encodedData[142], encodedData[32], 152));
             	adType = AdConfig.AdType.video;

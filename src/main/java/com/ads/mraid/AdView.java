@@ -35,7 +35,7 @@ public final class AdView extends AdViewBase {
      * When the last banner request was sent (SystemClock.elapsedRealtime); 0 lets the next request
      * go at once.
      */
-    long lastAdfetchedTime;
+    long lastAdFetchedTime;
 
     /**
      * The data of the banner shown last.
@@ -168,7 +168,7 @@ public final class AdView extends AdViewBase {
         // The refresh timer waits REFRESH_AD s of uptime, which this clock never counts as less,
         // so its tick is not turned away here.
         final long now = SystemClock.elapsedRealtime();
-        if (lastAdfetchedTime > 0 && now - lastAdfetchedTime < REFRESH_AD * 1000L) {
+        if (lastAdFetchedTime > 0 && now - lastAdFetchedTime < REFRESH_AD * 1000L) {
             Logger.debug();
             return;
         }
@@ -190,7 +190,7 @@ public final class AdView extends AdViewBase {
                 }
                 String url = Url.build(Url.UrlKey.banner, null);
                 canFetchAd = false;
-                lastAdfetchedTime = now;
+                lastAdFetchedTime = now;
                 new Thread(new FormPostTask(getContext(), this, params, url, 0L, true), "banner").start();
             }
 

@@ -67,7 +67,7 @@ abstract class AdViewBase extends FrameLayout {
 
 
     protected abstract void init() throws Exception;
-    protected abstract void parseAd(JSONObject json, String value);
+    protected abstract void parseAd(JSONObject json, String requestedType);
     protected abstract void loadBannerAd();
     protected abstract void loadRichMediaAd();
 

@@ -224,15 +224,15 @@ final class ImageBanner extends WebView {
 				ActivityLauncher.openUrl(getContext(), url);
 				finishClick(true);
 			}else{
-				String ulrEnc = URLEncoder.encode(url, decode(557, STRING_TABLE[31] + 1, STRING_TABLE[395]));
-                String ourl = adData.getEventUrl(AdViewBase.EVENT_BANNER_CLICK);
-				String adunl = ourl+decode(372, -STRING_TABLE[32], -STRING_TABLE[9])+ulrEnc;
-				if(ourl == null || ourl.equals("")){
-					adunl = url;
+				String encodedUrl = URLEncoder.encode(url, decode(557, STRING_TABLE[31] + 1, STRING_TABLE[395]));
+                String clickEventUrl = adData.getEventUrl(AdViewBase.EVENT_BANNER_CLICK);
+				String openedUrl = clickEventUrl+decode(372, -STRING_TABLE[32], -STRING_TABLE[9])+encodedUrl;
+				if(clickEventUrl == null || clickEventUrl.equals("")){
+					openedUrl = url;
 				}   				
-                new StringBuilder().append(decode(360, -STRING_TABLE[503], -STRING_TABLE[46])).append(adunl);
+                new StringBuilder().append(decode(360, -STRING_TABLE[503], -STRING_TABLE[46])).append(openedUrl);
                 Logger.debug();
-                ActivityLauncher.openUrl(getContext(), adunl);
+                ActivityLauncher.openUrl(getContext(), openedUrl);
 	            adData.removeEventUrl(AdViewBase.EVENT_BANNER_CLICK);
 	            finishClick(false);           
 	            return;				
@@ -286,9 +286,9 @@ final class ImageBanner extends WebView {
             }
     }
 	
-	private void finishClick(boolean ie){
+	private void finishClick(boolean sendClickEvent){
 		try {
-            if(ie){
+            if(sendClickEvent){
                 sendEvent(AdViewBase.EVENT_BANNER_CLICK);
             }
             if(adData.getTrackingUrls()!=null && adData.getTrackingUrls().length > 0){
@@ -299,7 +299,7 @@ final class ImageBanner extends WebView {
             }
             messageListener.onAdClickedListener();
             adView.canFetchAd = true;
-            adView.lastAdfetchedTime = 0;
+            adView.lastAdFetchedTime = 0;
         } catch (Exception e) {
             Logger.warnWithThrowable(decode(323, STRING_TABLE[98], STRING_TABLE[0]), e);
         }

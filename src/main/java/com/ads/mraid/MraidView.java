@@ -174,15 +174,15 @@ final class MraidView extends WebView {
     {
         final MraidView outer;
 
-        ClickForwarder(MraidView paramMraidView)
+        ClickForwarder(MraidView mraidView)
         {
-            outer = paramMraidView;
+            outer = mraidView;
         }
 
         /**
          * Forwards every click on the view to MraidView.handleClick.
          */
-        public final void onClick(View paramView)
+        public final void onClick(View view)
         {
             outer.handleClick();
         }
