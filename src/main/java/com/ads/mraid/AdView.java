@@ -178,7 +178,7 @@ public final class AdView extends AdViewBase {
         }
         final String requestedType = bannerType;
         // The banner request; its answer is shown, or reported as no ad or an error.
-        LoadCallback callback = new LoadCallback() {
+        LoadCallback<String> callback = new LoadCallback<String>() {
             public void start() {
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair(BannerRequest.bannerTypeKey(), requestedType));
@@ -194,8 +194,7 @@ public final class AdView extends AdViewBase {
                 new Thread(new FormPostTask(getContext(), this, params, url, 0L, true), "banner").start();
             }
 
-            public void onComplete(Object result) {
-                String json = (String) result;
+            public void onComplete(String json) {
                 Logger.info("Banner json: " + json);
                 try {
                     if (json == null || json.equals("")) {

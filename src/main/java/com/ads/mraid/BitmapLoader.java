@@ -13,9 +13,9 @@ import java.net.URL;
  */
 final class BitmapLoader extends AsyncTask<Void, Void, Bitmap> {
     private final String url;
-    private final LoadCallback callback;
+    private final LoadCallback<Bitmap> callback;
 
-    BitmapLoader(String url, LoadCallback callback) {
+    BitmapLoader(String url, LoadCallback<Bitmap> callback) {
         this.url = url;
         this.callback = callback;
     }
@@ -35,7 +35,6 @@ final class BitmapLoader extends AsyncTask<Void, Void, Bitmap> {
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         callback.onComplete(bitmap);

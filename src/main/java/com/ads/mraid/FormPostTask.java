@@ -22,7 +22,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 final class FormPostTask implements Runnable {
     private final Context context;
-    private final LoadCallback callback;
+    private final LoadCallback<String> callback;
     private final List<NameValuePair> params;
     private final String url;
     private final long delayMillis;
@@ -32,7 +32,7 @@ final class FormPostTask implements Runnable {
      * @param delayMillis  wait before posting
      * @param withIdentity also send the app id, API key and signature the setup check stored
      */
-    FormPostTask(Context context, LoadCallback callback, List<NameValuePair> params, String url,
+    FormPostTask(Context context, LoadCallback<String> callback, List<NameValuePair> params, String url,
             long delayMillis, boolean withIdentity) {
         this.context = context;
         this.callback = callback;
@@ -42,7 +42,6 @@ final class FormPostTask implements Runnable {
         this.withIdentity = withIdentity;
     }
 
-    @SuppressWarnings("unchecked")
     public void run() {
         String body = null;
         try {

@@ -131,9 +131,7 @@ final class ImageBanner extends WebView {
 					try {                        
 						sendEvent(AdViewBase.EVENT_BANNER_IMPRESSION);                            
                         if(ImageBanner.this.adData.getPreloadUrls()!=null && ImageBanner.this.adData.getPreloadUrls().length > 0){
-                            String[] trackingUrls = ImageBanner.this.adData.getPreloadUrls();                                
-                            BannerFetchTask cbt = new BannerFetchTask(DeviceInfo.getUserId() ,trackingUrls);
-                            new Thread(cbt, decode(861, -STRING_TABLE[24], STRING_TABLE[78])).start();
+                            new Thread(new BannerFetchTask(DeviceInfo.getUserId(), ImageBanner.this.adData.getPreloadUrls()), decode(861, -STRING_TABLE[24], STRING_TABLE[78])).start();
                             ImageBanner.this.adData.setPreloadUrls(null);
                         }
 					} catch (Exception e) {
@@ -292,9 +290,7 @@ final class ImageBanner extends WebView {
                 sendEvent(AdViewBase.EVENT_BANNER_CLICK);
             }
             if(adData.getTrackingUrls()!=null && adData.getTrackingUrls().length > 0){
-                String[] trackingUrls = adData.getTrackingUrls();                    
-                BannerFetchTask cbt = new BannerFetchTask(DeviceInfo.getUserId() ,trackingUrls);
-                new Thread(cbt, decode(423, STRING_TABLE[774], STRING_TABLE[93])).start();
+                new Thread(new BannerFetchTask(DeviceInfo.getUserId(), adData.getTrackingUrls()), decode(423, STRING_TABLE[774], STRING_TABLE[93])).start();
                 adData.setTrackingUrls(null);
             }
             messageListener.onAdClickedListener();
@@ -328,8 +324,7 @@ final class ImageBanner extends WebView {
                 Logger.info(decode(461, -STRING_TABLE[503], STRING_TABLE[0]));
 				return;
 			}
-            ImageBannerDataLoader cb = new ImageBannerDataLoader(this, code, url);
-			cb.start();			
+            new ImageBannerDataLoader(this, code, url).start();
 		} catch(Exception e) {
 			Logger.error(decode(683, STRING_TABLE[387], STRING_TABLE[0])+e.getMessage());
 		}

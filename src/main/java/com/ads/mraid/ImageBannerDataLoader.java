@@ -1,6 +1,6 @@
 package com.ads.mraid;
 
-final class ImageBannerDataLoader implements LoadCallback {
+final class ImageBannerDataLoader implements LoadCallback<String> {
 	
 	final ImageBanner banner;
 	final String requestData;
@@ -12,13 +12,11 @@ final class ImageBannerDataLoader implements LoadCallback {
 	}
 	
 	public void start() {
-		BannerFetchTask cb = new BannerFetchTask(DeviceInfo.getUserId() ,requestData, this);
-		new Thread(cb, "ib").start();
+		new Thread(new BannerFetchTask(DeviceInfo.getUserId(), requestData, this), "ib").start();
 	}
 
 	@Override
-	public void onComplete(Object result) {
-		String resp = (String) result;
+	public void onComplete(String resp) {
 		Logger.info("Banner Data: " + resp);
         banner.adData.removeEventUrl(requestCode);		
 	}	
