@@ -97,19 +97,19 @@ abstract class AdViewBase extends FrameLayout {
         isTestMode = AdConfig.isTestMode();
     }
 
-    public void setBannerAnimation(String animations) {
+    public void setBannerAnimation(String animation) {
 
         // Each decodeString call here must keep the same arguments as its twin in createAnimation,
         // so each accepted value matches a branch there.
-        final boolean isListContainsType = null != animations &&
-                (animations.equals(decodeString(35, decodeTable[77], decodeTable[103]))
-                    || animations.equals(decodeString(decodeTable[48], decodeTable[15], decodeTable[15] | 0x61))
-                        || animations.equals(decodeString(31, decodeTable[6], decodeTable[6] | 0x37)));
+        final boolean isKnownAnimation = null != animation &&
+                (animation.equals(decodeString(35, decodeTable[77], decodeTable[103]))
+                    || animation.equals(decodeString(decodeTable[48], decodeTable[15], decodeTable[15] | 0x61))
+                        || animation.equals(decodeString(31, decodeTable[6], decodeTable[6] | 0x37)));
 
-        if (isListContainsType) {
-            this.bannerAnimation = animations;
+        if (isKnownAnimation) {
+            this.bannerAnimation = animation;
         } else {
-            Logger.error(decodeString(decodeTable[7], decodeTable[47], decodeTable[28]) + animations);
+            Logger.error(decodeString(decodeTable[7], decodeTable[47], decodeTable[28]) + animation);
             // A null or rejected value falls back to the same value as the first accepted type,
             // and it is logged rather than thrown.
             this.bannerAnimation = decodeString(35, decodeTable[77], decodeTable[103]);
