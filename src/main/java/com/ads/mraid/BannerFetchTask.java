@@ -7,9 +7,9 @@ package com.ads.mraid;
 final class BannerFetchTask implements Runnable {
     private final String userId;
     private final String[] urls;
-    private final LoadCallback callback;
+    private final LoadCallback<String> callback;
 
-    BannerFetchTask(String userId, String url, LoadCallback callback) {
+    BannerFetchTask(String userId, String url, LoadCallback<String> callback) {
         this.userId = userId;
         this.urls = new String[] { url };
         this.callback = callback;
@@ -21,7 +21,6 @@ final class BannerFetchTask implements Runnable {
         this.callback = null;
     }
 
-    @SuppressWarnings("unchecked")
     public void run() {
         for (String url : urls) {
             String body = null;
