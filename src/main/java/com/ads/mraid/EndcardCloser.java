@@ -34,9 +34,9 @@ final class EndcardCloser
       webView.outer.scheduleRefresh(webView, webView.outer.adSettings.getCloseRefreshTime());
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      new StringBuilder().append("Close:").append(localException.getMessage());
+      new StringBuilder().append("Close:").append(e.getMessage());
       Logger.debug();
     }
   }

@@ -70,9 +70,9 @@ final class EndcardIntentOpener
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.warnWithThrowable("Exception", localException);
+      Logger.warnWithThrowable("Exception", e);
       webView.onFailure();
     }
   }

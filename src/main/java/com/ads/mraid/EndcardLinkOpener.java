@@ -75,9 +75,9 @@ final class EndcardLinkOpener
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.warnWithThrowable("Exception", localException);
+      Logger.warnWithThrowable("Exception", e);
       webView.onFailure();
     }
   }

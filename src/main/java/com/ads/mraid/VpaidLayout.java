@@ -482,9 +482,9 @@ final class VpaidLayout extends FrameLayout {
           }
           return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Logger.debugWithThrowable("RemoveClose error", localException);
+          Logger.debugWithThrowable("RemoveClose error", e);
         }
       }
     }
@@ -535,9 +535,9 @@ final class VpaidLayout extends FrameLayout {
           this.outer.iconLoading = false;
           return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Logger.debugWithThrowable("FormatIcon issue", localException);
+          Logger.debugWithThrowable("FormatIcon issue", e);
         }
       }
     }
@@ -587,9 +587,9 @@ final class VpaidLayout extends FrameLayout {
                 outer.outer.iconView.setVisibility(View.VISIBLE);
                 outer.outer.iconDurationMs = VpaidLayout.parseTimeMillis(outer.durationText);
               }
-              catch (Exception localException)
+              catch (Exception e)
               {
-                Logger.debugWithThrowable("Exception in icon time delay: duration", localException);
+                Logger.debugWithThrowable("Exception in icon time delay: duration", e);
               }
             }
             else
@@ -598,9 +598,9 @@ final class VpaidLayout extends FrameLayout {
             }
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Logger.debugWithThrowable("Exception in icon time delay", localException);
+          Logger.debugWithThrowable("Exception in icon time delay", e);
         }
       }
     }
@@ -635,9 +635,9 @@ final class VpaidLayout extends FrameLayout {
             outer.outer.outer.sendTracking(urls);
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Logger.error(new StringBuilder().append("Icon clicked failed:").append(localException.getMessage()).toString());
+          Logger.error(new StringBuilder().append("Icon clicked failed:").append(e.getMessage()).toString());
         }
         // In the 360 banner, playback still running behind the opened page is stopped; the banner's
         // next ad follows. A full-screen video plays on to its end card, which holds its close.
@@ -669,7 +669,7 @@ final class VpaidLayout extends FrameLayout {
           outer.bottomBar.setVisibility(View.GONE);
           return;
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
       }
     }
 
@@ -734,9 +734,9 @@ final class VpaidLayout extends FrameLayout {
           outer.handler.postDelayed(this, 1000L);
           return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Logger.debugWithThrowable("applyIconOffset", localException);
+          Logger.debugWithThrowable("applyIconOffset", e);
         }
       }
     }
