@@ -397,40 +397,40 @@ final class DeviceInfo {
                                 -lookupTable[0x92], lookupTable[0x48]));
                         return true;
                     case ConnectivityManager.TYPE_MOBILE:
-                        // The cases mapped to false are the older 2G-class subtypes, along with 0
-                        // for an unknown subtype.
+                        // The cases mapped to false are the older 2G-class subtypes, along with an
+                        // unknown subtype.
                         switch (activeInfo.getSubtype()) {
-                            case 10:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
                                 return true;
-                            case 6:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                                 return true;
-                            case 12:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                                 return true;
-                            case 11:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
                                 return false;
-                            case 14:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
                                 return true;
-                            case 1:
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
                                 return false;
-                            case 5:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                                 return true;
-                            case 2:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
                                 return false;
-                            case 4:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
                                 return false;
-                            case 13:
+                            case TelephonyManager.NETWORK_TYPE_LTE:
                                 return true;
-                            case 15:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
                                 return true;
-                            case 7:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
                                 return false;
-                            case 9:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
                                 return true;
-                            case 8:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
                                 return true;
-                            case 3:
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
                                 return true;
-                            case 0:
+                            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                                 return false;
                         }
                 }
