@@ -52,10 +52,6 @@ final class BannerRequest implements LoadCallback<String> {
         }
     }
 
-    /**
-     * The result is cast to String, so any other result type throws ClassCastException before the
-     * try block.
-     */
     public final void onComplete(String json) {
         try {
             String bannerType = "";
