@@ -273,50 +273,45 @@ abstract class CalendarEvent {
 		 */
 		public String getRrule() throws Exception {
 			StringBuilder builder = new StringBuilder();
-			try {
-
-				if (frequency != null && !frequency.equals("")) {
-					builder.append(decodeString(183, -encodedStrings[115], encodedStrings[41]) + frequency
-							+ decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
-				}
-
-				if (interval != 0) {
-					builder.append(decodeString(116, -encodedStrings[136], encodedStrings[91]) + interval
-							+ decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
-				}
-
-				if (until != null && !until.equals("")) {
-					String dd = getDate(until);
-					builder.append(decodeString(keySeed + 2, 36, -encodedStrings[19]) + dd + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
-				}
-
-				if (byDay != null) {
-					String bywhichday = joinDayNames(byDay);
-					builder.append(decodeString(-encodedStrings[19], encodedStrings[116], -encodedStrings[19]) + bywhichday
-							+ decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
-				}
-
-				if (byMonth != null) {
-					builder.append(decodeString(108, encodedStrings[116], encodedStrings[55]) + join(byMonth) + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
-				}
-
-				if (byMonthDay != null) {
-					builder.append(decodeString(encodedStrings[71], encodedStrings[116], encodedStrings[15]) + join(byMonthDay) + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
-				}
-
-				if (byYearDay != null) {
-					builder.append(decodeString(97, encodedStrings[116], encodedStrings[91]) + join(byYearDay) + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
-				}
-
-				if (bySetPos != null) {
-					builder.append(decodeString(166, encodedStrings[116], encodedStrings[39]) + join(bySetPos) + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
-				}
-
-				new StringBuilder().append(decodeString(encodedStrings[8] + 1, encodedStrings[17], encodedStrings[37])).append(builder.toString());
-				Logger.debug();
-			} catch (Exception e) {
-				throw e;
+			if (frequency != null && !frequency.equals("")) {
+				builder.append(decodeString(183, -encodedStrings[115], encodedStrings[41]) + frequency
+						+ decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
 			}
+
+			if (interval != 0) {
+				builder.append(decodeString(116, -encodedStrings[136], encodedStrings[91]) + interval
+						+ decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
+			}
+
+			if (until != null && !until.equals("")) {
+				String dd = getDate(until);
+				builder.append(decodeString(keySeed + 2, 36, -encodedStrings[19]) + dd + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
+			}
+
+			if (byDay != null) {
+				String bywhichday = joinDayNames(byDay);
+				builder.append(decodeString(-encodedStrings[19], encodedStrings[116], -encodedStrings[19]) + bywhichday
+						+ decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
+			}
+
+			if (byMonth != null) {
+				builder.append(decodeString(108, encodedStrings[116], encodedStrings[55]) + join(byMonth) + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
+			}
+
+			if (byMonthDay != null) {
+				builder.append(decodeString(encodedStrings[71], encodedStrings[116], encodedStrings[15]) + join(byMonthDay) + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
+			}
+
+			if (byYearDay != null) {
+				builder.append(decodeString(97, encodedStrings[116], encodedStrings[91]) + join(byYearDay) + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
+			}
+
+			if (bySetPos != null) {
+				builder.append(decodeString(166, encodedStrings[116], encodedStrings[39]) + join(bySetPos) + decodeString(89, encodedStrings[125] + 1, encodedStrings[159] - 1));
+			}
+
+			new StringBuilder().append(decodeString(encodedStrings[8] + 1, encodedStrings[17], encodedStrings[37])).append(builder.toString());
+			Logger.debug();
 			return builder.toString();
 		}
 
