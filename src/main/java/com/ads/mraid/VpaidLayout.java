@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 
 /**
- * Plays a VAST video ad: the media in a VideoView between a top bar (XmlParser's ad title, read
+ * Plays a VAST video ad: the media in a VideoView between a top bar (XmlParser's advertiser, read
  * from the Advertiser element) and a bottom bar (the seconds left), the creative's icon, and once
  * playback completed the companion's end card. It sends the impressions and the creative's
  * tracking events to their urls, opens the click-through url on a click, and closes through
